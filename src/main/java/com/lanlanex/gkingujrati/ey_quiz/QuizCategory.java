@@ -1,0 +1,115 @@
+package com.lanlanex.gkingujrati.ey_quiz;
+
+import network.RequestError;
+import network.Result;
+
+import requests.RequestQueues;
+import requests.TextRequest;
+
+import quiz.SubcategoryAdapter;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlanex.gkingujrati.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the subcategories of the category given in the "cid" extra, fetched as JSON from
+ * subcategoryUrl.
+ */
+public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
+
+    public String subcategoryUrl= "https://quiz.example/exam/json/subcategory.php?cid=";
+    RecyclerView recyclerView;
+
+
+    LinearLayoutManager layoutManager;
+    ArrayList subcategoryIds, subcategoryTitles, subcategoryTexts;
+    ProgressBar progressBar;
+    SubcategoryAdapter categoryAdapter;
+    String categoryId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quiz_category);
+
+        Bundle bundle = getIntent().getExtras();
+        if (null != bundle) {
+            /** Values passed through the Intent extras are read here from bundle */
+            String cid = bundle.getString("cid");
+            // The id is appended to the query string, so subcategoryUrl is the full request
+            // address from here on. Without extras no request is sent and the screen stays empty.
+            subcategoryUrl=subcategoryUrl+cid;
+            progressBar = (ProgressBar) findViewById(R.id.pbLoading);
+            recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+            layoutManager = new LinearLayoutManager(QuizCategory.this);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+            TextRequest jsObjRequest = new TextRequest(
+                    subcategoryUrl,
+                    new Result.SuccessListener<String>() {
+                        @Override
+                        public void parseResponse(String st) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(st);
+                                JSONArray jtitleArray = jsonObject.getJSONArray("title");
+                                JSONArray jtextArray = jsonObject.getJSONArray("txt");
+                                JSONArray jidArrays = jsonObject.getJSONArray("id");
+                                // The adapter gets the "cid" from the response, not the one from
+                                // the extra.
+                                categoryId = jsonObject.getString("cid");
+                                subcategoryTitles = new ArrayList();
+                                subcategoryTexts = new ArrayList();
+                                subcategoryIds = new ArrayList();
+
+                                // The three arrays are read at the same index, and "title" sets
+                                // the count. If "txt" or "id" is shorter, getString throws and the
+                                // catch leaves the list with no adapter.
+                                for(int i=0; i<jtitleArray.length(); i++){
+                                    subcategoryTitles.add(jtitleArray.getString(i));
+                                    subcategoryTexts.add(jtextArray.getString(i));
+                                    subcategoryIds.add(jidArrays.getString(i));
+                                }
+
+                                categoryAdapter = new SubcategoryAdapter(subcategoryIds, subcategoryTitles, subcategoryTexts, categoryId,QuizCategory.this);
+
+                                recyclerView.setAdapter(categoryAdapter);
+                                recyclerView.setLayoutManager(layoutManager);
+                            }catch (Exception e){
+                                Log.e("ErrorDev",e.toString());
+                            }
+                            // This runs after the try/catch as well, so the spinner is hidden
+                            // whether or not parsing succeeded.
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    },
+                    new Result.FailureListener() {
+                        @Override
+                        public void onErrorResponse(RequestError error) {
+                            // On a network failure only the spinner and a toast change. No adapter
+                            // is set.
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(QuizCategory.this,"Something went wrong ! Check Internet !",Toast.LENGTH_LONG).show();
+                        }
+                    }
+            );
+            RequestQueues.newQueue(QuizCategory.this).add(jsObjRequest);
+        }
+
+
+    }
+
+}

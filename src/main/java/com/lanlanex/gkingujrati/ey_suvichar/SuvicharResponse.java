@@ -1,0 +1,16 @@
+package com.lanlanex.gkingujrati.ey_suvichar;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SuvicharResponse {
+    @Expose
+    @SerializedName("test")
+    private List<String> items = null;
+
+    public List<String> getItems() {
+        return items;
+    }
+}
