@@ -19,10 +19,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanlanex.gkingujrati.LinkClickMovementMethod;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.activity_webview_no_adds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Binds three parallel lists (details, titles, dates) to rows. The activity appends to these same
  * list objects in place, so entries must stay index-aligned across all three.
  */
-public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
+public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHolder> {
 
     /**
      * Advances once per bind, not per position, so a row's title color depends on bind order and
@@ -54,7 +55,7 @@ public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder l(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_job, parent, false);
         ViewHolder holder = new ViewHolder(view);
@@ -62,14 +63,14 @@ public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // The row count comes from details only; titles and dates must be at least as long, or
         // get(position) throws.
         return details.size();
     }
 
     @Override
-    public void j(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final int colors[] = context.getResources().getIntArray(R.array.rainbow);
 
@@ -107,9 +108,9 @@ public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
         // bind and captured by the listener below.
         final String shareText = Html.fromHtml(titles.get(position)) + "\n" + Html.fromHtml(dates.get(position)) + "\n" + Html.fromHtml(details.get(position));
 
-        holder.shareNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.d_2() {
+        holder.shareNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.share:
                         Intent sendIntent = new Intent();
@@ -143,10 +144,10 @@ public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
             }
         });
 
-        holder.detailsView.setMovementMethod(LinkClickMovementMethod.getInstance());
+        holder.detailsView.setMovementMethod(BetterLinkMovementMethod.getInstance());
         // A link tapped in the details opens activity_webview_no_adds with the URL under the "key"
         // extra. Returning true consumes the click.
-        LinkClickMovementMethod.linkify(1, holder.detailsView).setOnLinkClickListener(new LinkClickMovementMethod.OnLinkClickListener() {
+        BetterLinkMovementMethod.linkify(1, holder.detailsView).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
             @Override
             public boolean onClick(TextView textView, String url) {
                 try {
@@ -168,7 +169,7 @@ public class JobListAdapter extends RecyclerView.g<JobListAdapter.ViewHolder> {
     /**
      * Looks up the row's views once per inflated row; they are reused on each rebind.
      */
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView detailsView;

@@ -1,14 +1,14 @@
 package com.lanlanex.gkingujrati.ey_job;
 
-import c.b.d.x.a_2;
-import c.b.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class JobRecord {
 
-    @a_2
-    @c_2("test")
+    @Expose
+    @SerializedName("test")
     private List<String> items = null;
 
     public List<String> getItems() {

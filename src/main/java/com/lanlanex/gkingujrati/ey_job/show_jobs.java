@@ -12,15 +12,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
-import c.b.d.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.GsonBuilder;
 
 import com.lanlanex.gkingujrati.R;
 import com.receivers.NetworkChangeReceiverJob;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists jobs. The first page loads in onCreate and later pages load on user scroll. Each page is
  * appended to the lists the adapter shares.
  */
-public class show_jobs extends e_2 {
+public class show_jobs extends AppCompatActivity {
 
     /**
      * The page number is appended as the st value: 0 first, then 1, 2 and so on.
@@ -87,11 +87,11 @@ public class show_jobs extends e_2 {
         if (totalCount > 59) {
             progressBar.setVisibility(View.VISIBLE);
             String url = jobsUrl + pageNumber;
-            l request = new l(url, new o.b_2<String>() {
+            StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
-                    JobRecord data = new g().b().i(response, JobRecord.class);
+                    JobRecord data = new GsonBuilder().create().fromJson(response, JobRecord.class);
                     List<String> list = data.getItems();
 
                     int index = list.size();
@@ -120,17 +120,17 @@ public class show_jobs extends e_2 {
                         counter = counter + 1;
                     }
 
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(show_jobs.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });
 
-            m.a(this).a(request);
+            Volley.newRequestQueue(this).add(request);
             // Advanced once the request is queued, before any response arrives.
             pageNumber = pageNumber + 1;
         } else {
@@ -184,11 +184,11 @@ public class show_jobs extends e_2 {
         // Gets the same list objects, so later appends reach it without a new adapter.
         adapter = new JobListAdapter(detailsList, titlesList, datesList, this);
 
-        l request = new l(jobsUrl + pageNumber, new o.b_2<String>() {
+        StringRequest request = new StringRequest(jobsUrl + pageNumber, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
-                JobRecord data = new g().b().i(response, JobRecord.class);
+                JobRecord data = new GsonBuilder().create().fromJson(response, JobRecord.class);
                 List<String> list = data.getItems();
 
                 totalCount = list.size();
@@ -220,22 +220,22 @@ public class show_jobs extends e_2 {
                 recyclerView.setLayoutManager(layoutManager);
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 Toast.makeText(show_jobs.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
             }
         });
 
-        m.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
         // The first page requested was 0, so the first scroll load asks for page 1.
         pageNumber = pageNumber + 1;
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Only a touch drag sets the flag, so scroll callbacks from layout alone never
                 // trigger a load.
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
@@ -244,11 +244,11 @@ public class show_jobs extends e_2 {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                firstVisible = layoutManager.J();
-                lastVisible = layoutManager.Y();
-                visibleCount = layoutManager.Z1();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                lastVisible = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
                 if (userScrolled && (firstVisible + visibleCount == lastVisible)) {
                     // Cleared before loading, so one drag triggers at most one page request.
                     userScrolled = false;

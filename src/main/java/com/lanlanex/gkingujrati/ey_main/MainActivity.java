@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Brings the toggle icon into line with the drawer's current open or closed state.
         drawerToggle.syncState();
 
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                // While drawerLayout.C reports true for the start edge, back only closes the
+                // While drawerLayout.isDrawerOpen reports true for the start edge, back only closes the
                 // drawer. Otherwise back finishes the activity.
-                if(drawerLayout.C(GravityCompat.START)){
+                if(drawerLayout.isDrawerOpen(GravityCompat.START)){
                     drawerLayout.closeDrawer(GravityCompat.START);
                     return;
                 }

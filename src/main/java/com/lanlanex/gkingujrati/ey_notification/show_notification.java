@@ -122,9 +122,9 @@ public class show_notification extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible=layoutManager.J();
-                totalItems=layoutManager.Y();
-                visibleItems=layoutManager.Z1();
+                firstVisible=layoutManager.findFirstVisibleItemPosition();
+                totalItems=layoutManager.getItemCount();
+                visibleItems=layoutManager.getChildCount();
 
                 if(loadPending){
                     if((firstVisible+visibleItems)==totalItems) {

@@ -1,10 +1,10 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
-import network.RequestError;
-import network.Result;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import requests.RequestQueues;
-import requests.TextRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import quiz.SubcategoryAdapter;
 
@@ -58,11 +58,11 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
             layoutManager = new LinearLayoutManager(QuizCategory.this);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            TextRequest jsObjRequest = new TextRequest(
+            StringRequest jsObjRequest = new StringRequest(
                     subcategoryUrl,
-                    new Result.SuccessListener<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void parseResponse(String st) {
+                        public void onResponse(String st) {
                             try {
                                 JSONObject jsonObject = new JSONObject(st);
                                 JSONArray jtitleArray = jsonObject.getJSONArray("title");
@@ -96,9 +96,9 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                         }
                     },
-                    new Result.FailureListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a network failure only the spinner and a toast change. No adapter
                             // is set.
                             progressBar.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }
             );
-            RequestQueues.newQueue(QuizCategory.this).add(jsObjRequest);
+            Volley.newRequestQueue(QuizCategory.this).add(jsObjRequest);
         }
 
 

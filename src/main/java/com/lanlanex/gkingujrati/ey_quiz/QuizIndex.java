@@ -1,10 +1,10 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
-import network.RequestError;
-import network.Result;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import requests.RequestQueues;
-import requests.TextRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import quiz.IndexAdapter;
 
@@ -58,11 +58,11 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                 recyclerView.addItemDecoration(new DividerItemDecoration(QuizIndex.this, DividerItemDecoration.VERTICAL));
 
 
-                TextRequest jsObjRequest = new TextRequest(
+                StringRequest jsObjRequest = new StringRequest(
                         indexUrl,
-                        new Result.SuccessListener<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void parseResponse(String st) {
+                            public void onResponse(String st) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(st);
                                     JSONArray jidArrays = jsonObject.getJSONArray("id");
@@ -81,16 +81,16 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                                 progressBar.setVisibility(View.GONE);
                             }
                         },
-                        new Result.FailureListener() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(RequestError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // A failed request only hides the spinner. No adapter is set and
                                 // no message is shown.
                                 progressBar.setVisibility(View.GONE);
                             }
                         }
                 );
-                RequestQueues.newQueue(QuizIndex.this).add(jsObjRequest);
+                Volley.newRequestQueue(QuizIndex.this).add(jsObjRequest);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
-import requests.RequestQueues;
-import requests.TextRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import quiz.QuizData;
 
-import ads.AdManager;
+import common.AdHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +49,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
     RadioButton[] optionButtons = new RadioButton[5];
 
     ArrayList optionList;
-    AdManager interstitialAd;
+    AdHelper interstitialAd;
     RadioGroup optionGroup;
     ImageView questionImage;
     ProgressBar progressBar;
@@ -87,7 +87,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
 
     private void loadQuiz(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        TextRequest jsObjRequest = new TextRequest(url, st -> {
+        StringRequest jsObjRequest = new StringRequest(url, st -> {
         int i;
         try {
         JSONObject jsonObject = new JSONObject(st);
@@ -138,14 +138,14 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         Toast.makeText(QuizPlay.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
         progressBar.setVisibility(View.GONE);
         });
-        RequestQueues.newQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(jsObjRequest);
         }
 
     private void setupAd() {
-        interstitialAd = new AdManager(this, this);
+        interstitialAd = new AdHelper(this, this);
         interstitialAd.initialize();
-        interstitialAd.configure();
-        interstitialAd.load();
+        interstitialAd.loadBannerAd();
+        interstitialAd.loadInterstitialAd();
     }
 
     private void readIntentExtras() {
@@ -202,7 +202,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
 
     private void loadImage(String url) {
         // A failed load shows a long toast. A successful load needs no action.
-        Picasso.get().load(url).c(R.drawable.shapeloader).f(R.drawable.no_pic).into(questionImage, new Callback() {
+        Picasso.get().load(url).placeholder(R.drawable.shapeloader).error(R.drawable.no_pic).into(questionImage, new Callback() {
             @Override
             public void onSuccess() {
             }
@@ -294,13 +294,13 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
             if (currentIndex == quizData.questionList.size() / 2 && showMidAd) {
                 // Because of integer division, 10 questions trigger this at display index 5 (the
                 // sixth question), and a single question triggers it at index 0.
-                if (interstitialAd.isReady()) {
-                    interstitialAd.show();
+                if (interstitialAd.isInterstitialReady()) {
+                    interstitialAd.showInterstitialAd();
                 }
                 // The flag clears even when no ad was ready, so the halfway point gets one
                 // attempt. A new load follows for the back and finish paths.
                 showMidAd = false;
-                interstitialAd.load();
+                interstitialAd.loadInterstitialAd();
             }
         }
     }
@@ -319,7 +319,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_quiz_play);
+        setContentView(R.layout.activity_subject_quiz_play);
         bindViews();
         setupAd();
         readIntentExtras();
@@ -331,8 +331,8 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (interstitialAd.isReady()) {
-                    interstitialAd.show();
+                if (interstitialAd.isInterstitialReady()) {
+                    interstitialAd.showInterstitialAd();
                 }
                 QuizPlay.this.finish();
             }
@@ -343,8 +343,8 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
      * Shows an interstitial if one is loaded, then swaps the finish button for the result button.
      */
     public void print_result(View view) {
-        if (interstitialAd.isReady()) {
-            interstitialAd.show();
+        if (interstitialAd.isInterstitialReady()) {
+            interstitialAd.showInterstitialAd();
         }
         resultButton.setVisibility(View.VISIBLE);
         finishButton.setVisibility(View.GONE);

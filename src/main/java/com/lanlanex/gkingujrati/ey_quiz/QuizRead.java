@@ -1,14 +1,14 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
-import network.RequestError;
-import network.Result;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import requests.RequestQueues;
-import requests.TextRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import quiz.ReadAdapter;
 
-import ads.AdManager;
+import common.AdHelper;
 
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +36,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
     String playUrl = "https://quiz.example/exam/json/play.php?cid=";
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    AdManager interstitialAd;
+    AdHelper interstitialAd;
     String categoryId, subjectId, subSubjectId;
     int questionId;
     ReadAdapter readAdapter;
@@ -58,10 +58,10 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_read);
         // The ad starts loading at once, independently of the data request.
-        interstitialAd = new AdManager(QuizRead.this, QuizRead.this);
+        interstitialAd = new AdHelper(QuizRead.this, QuizRead.this);
         interstitialAd.initialize();
-        interstitialAd.configure();
-        interstitialAd.load();
+        interstitialAd.loadBannerAd();
+        interstitialAd.loadInterstitialAd();
         Bundle bundle = getIntent().getExtras();
 
         if (null != bundle) {
@@ -76,11 +76,11 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
             // "...play.php?cid=3&sid=5&ssid=7&id=2".
             playUrl = playUrl + categoryId + "&sid=" + subjectId + "&ssid=" + subSubjectId + "&id=" + questionId;
             progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-            TextRequest jsObjRequest = new TextRequest(
+            StringRequest jsObjRequest = new StringRequest(
                     playUrl,
-                    new Result.SuccessListener<String>() {
+                    new Response.Listener<String>() {
                     @Override
-                    public void parseResponse(String st) {
+                    public void onResponse(String st) {
                     // These are looked up only in the success path, so recyclerView stays null
                     // after a failed request.
                     recyclerView = (RecyclerView) findViewById(R.id.recycleview_read);
@@ -145,9 +145,9 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 }
                 },
-                new Result.FailureListener() {
+                new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                 // A failed request shows a toast and hides the spinner. No adapter is set.
                 Toast.makeText(QuizRead.this,"Looks like No Internet !!!",Toast.LENGTH_LONG).show();
 
@@ -156,7 +156,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                 }
                 );
 
-                RequestQueues.newQueue(QuizRead.this).add(jsObjRequest);
+                Volley.newRequestQueue(QuizRead.this).add(jsObjRequest);
 
                 }
 
@@ -166,7 +166,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void handleOnBackPressed()
                 {
-                if (interstitialAd.isReady()) { interstitialAd.show(); }
+                if (interstitialAd.isInterstitialReady()) { interstitialAd.showInterstitialAd(); }
                 QuizRead.this.finish();
                 }
                 });

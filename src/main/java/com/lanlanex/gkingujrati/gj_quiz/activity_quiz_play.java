@@ -13,15 +13,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
-import c.b.d.g;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.lanlanex.gkingujrati.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,65 +51,65 @@ public class activity_quiz_play extends AppCompatActivity {
     ProgressDialog progressDialog;
     int currentIndex = 0;
     private AdView adView;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public void loadInterstitialAd() {
-        interstitialAd = new i(this);
-        interstitialAd.f(getResources().getString(R.string.int_ad_unit_id));
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().d();
-        interstitialAd.c(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public boolean isInterstitialLoaded() {
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             return  true;
         }else {
             return  false;
         }
     }
     public void showInterstitialAd() {
-        interstitialAd.i();
+        interstitialAd.show();
         // Each callback only shows a toast and leaves quiz state untouched.
-        interstitialAd.d(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Toast.makeText(activity_quiz_play.this, "Closing Ad wait...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void g(int i) {
-                super.g(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Toast.makeText(activity_quiz_play.this, "Advertisement Error:" + i , Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Toast.makeText(activity_quiz_play.this, "Thank you...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Toast.makeText(activity_quiz_play.this, "Please wait...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Toast.makeText(activity_quiz_play.this, "Advertisement Please wait...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Toast.makeText(activity_quiz_play.this, "Advertisement Please wait...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Toast.makeText(activity_quiz_play.this, "Please wait...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -133,8 +134,8 @@ public class activity_quiz_play extends AppCompatActivity {
         loadInterstitialAd();
         //AdView
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().d();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         final Bundle extras = getIntent().getExtras();
 
@@ -153,15 +154,15 @@ public class activity_quiz_play extends AppCompatActivity {
 
         }
 
-        l request = new l(quizUrl,
+        StringRequest request = new StringRequest(quizUrl,
 
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
-                        c.b.d.f gson = new g().b();
+                        Gson gson = new GsonBuilder().create();
 
-                        quizResponse = gson.i(response, QuizResponse.class);
+                        quizResponse = gson.fromJson(response, QuizResponse.class);
                         // The last argument is the question count, taken from the size of the
                         // questions list.
                         quizData = new QuizData(quizResponse.getQuestions(), quizResponse.getOptionA(), quizResponse.getOptionB(), quizResponse.getOptionC(), quizResponse.getOptionD(), quizResponse.getCorrectAnswers(), quizResponse.getExtras(), quizResponse.getQuestions().size());
@@ -387,9 +388,9 @@ public class activity_quiz_play extends AppCompatActivity {
                     }
                 },
 
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Every request error is reported as a missing connection. The quiz views
                         // and listeners are left unset on this path.
                         Toast.makeText(activity_quiz_play.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
@@ -397,7 +398,7 @@ public class activity_quiz_play extends AppCompatActivity {
                     }
                 });
 
-        m.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 

@@ -1,8 +1,5 @@
 package com.lanlanex.gkingujrati.in_app_notification;
 
-import G0.m_2;
-import G0.n_2;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.ey_docs.PostIndex;
 import com.lanlanex.gkingujrati.ey_quiz.QuizSubCategory;
@@ -119,7 +118,7 @@ public class Worker_Sch extends Worker {
         String url = "https://api.example/notification/api.php?type[]=111";
         // Success is returned whether or not the response parses. Failures are only logged, so a
         // failed fetch is not retried.
-        m_2 stringRequest = new m_2(url,
+        StringRequest stringRequest = new StringRequest(url,
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -169,7 +168,7 @@ public class Worker_Sch extends Worker {
                     }
                 },
                 volleyError -> Log.e("Worker_Sch", "Volley Error: " + volleyError.getMessage()));
-        n_2.a(appContext).a(stringRequest);
+        Volley.newRequestQueue(appContext).add(stringRequest);
         return Result.success();
     }
 }

@@ -1,8 +1,5 @@
 package com.lanlanex.gkingujrati.notification;
 
-import G0.m_2;
-import G0.n_2;
-
 import adapter.NotificationAdapter;
 
 import android.Manifest;
@@ -20,21 +17,22 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.in_app_notification.Worker_Sch;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import loader.DataLoader;
+import common.AdHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import r0.E_2;
-import r0.N_2;
-import r0.h_2;
 
 /**
  * Paged list of feed entries that loads the next page when scrolled to the bottom.
@@ -45,25 +43,25 @@ public class NotificationList extends AppCompatActivity {
     ArrayList<String> titles, dates, links, styles;
     NotificationAdapter adapter;
     ProgressBar progressBar;
-    DataLoader dataLoader;
+    AdHelper dataLoader;
     String apiUrl = "https://api.example/notification/api.php?type[]=111";
     int page = 1;
     boolean loading = false;
 
     public void scheduleWorker() {
-        E_2 workRequest;
+        PeriodicWorkRequest workRequest;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On Android 13+ without permission, this call only requests it (request code 100) and
             // schedules nothing.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(NotificationList.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
             } else {
-                workRequest = new E_2.a_2(Worker_Sch.class, 2, TimeUnit.HOURS).b();
-                N_2.e(getApplicationContext()).d("My_Work_Manager", h_2.KEEP, workRequest);
+                workRequest = new PeriodicWorkRequest.Builder(Worker_Sch.class, 2, TimeUnit.HOURS).build();
+                WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork("My_Work_Manager", ExistingPeriodicWorkPolicy.KEEP, workRequest);
             }
         } else {
-            workRequest = new E_2.a_2(Worker_Sch.class, 2, TimeUnit.HOURS).b();
-            N_2.e(getApplicationContext()).d("My_Work_Manager", h_2.KEEP, workRequest);
+            workRequest = new PeriodicWorkRequest.Builder(Worker_Sch.class, 2, TimeUnit.HOURS).build();
+            WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork("My_Work_Manager", ExistingPeriodicWorkPolicy.KEEP, workRequest);
         }
     }
 
@@ -75,7 +73,7 @@ public class NotificationList extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // apiUrl already has a query string, so the page is appended with "&".
         String url = apiUrl + "&page=" + page;
-        m_2 stringRequest = new m_2(url,
+        StringRequest stringRequest = new StringRequest(url,
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -106,6 +104,7 @@ public class NotificationList extends AppCompatActivity {
                                 dates.add(datesArray.getString(i));
                                 links.add("https://play.google.com/store/apps/details?id=com.lanlanex.gkingujrati");
                                 styles.add(stylesArray.getString(i));
+                                continue;
                             }
                             titles.add(titlesArray.getString(i));
                             dates.add(datesArray.getString(i));
@@ -139,7 +138,7 @@ public class NotificationList extends AppCompatActivity {
                     Toast.makeText(this, "Something went wrong!", Toast.LENGTH_LONG).show();
                 });
 
-        n_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -151,9 +150,9 @@ public class NotificationList extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         progressBar = findViewById(R.id.progressbar);
 
-        dataLoader = new DataLoader(this, this);
-        dataLoader.start();
-        dataLoader.fetch();
+        dataLoader = new AdHelper(this, this);
+        dataLoader.initialize();
+        dataLoader.loadBannerAd();
 
         // initial page load
         loadPage(page);

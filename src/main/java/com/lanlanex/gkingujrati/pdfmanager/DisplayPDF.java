@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanlanex.gkingujrati.R;
 
-import helpers.ActivityHelper;
+import common.AdHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class DisplayPDF extends AppCompatActivity {
      * raises it to 4 and then 6.
      */
     int renderScale = 2 ;
-    ActivityHelper helper ;
+    AdHelper helper ;
 
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -61,10 +61,10 @@ public class DisplayPDF extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_pdf);
-        helper = new ActivityHelper(this,this);
+        helper = new AdHelper(this,this);
         helper.initialize();
-        helper.prepare();
-        helper.load();
+        helper.loadBannerAd();
+        helper.loadInterstitialAd();
         // Name under which ViewPDF saved the download. getFileStreamPath resolves it inside the
         // app's private files directory.
         fileName = getIntent().getStringExtra("fileName");
@@ -156,10 +156,10 @@ public class DisplayPDF extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if(helper.isReady()){
-                    helper.show();
+                if(helper.isInterstitialReady()){
+                    helper.showInterstitialAd();
                 }
-                // finish() runs whether or not helper.isReady() returned true.
+                // finish() runs whether or not helper.isInterstitialReady() returned true.
                 finish();
             }
         });

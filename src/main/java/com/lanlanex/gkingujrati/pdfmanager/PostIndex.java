@@ -39,7 +39,7 @@ public class PostIndex extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_post_index);
+        setContentView(R.layout.activity_pdf_post_index);
         Intent intent = getIntent() ;
         // These values go into the query string as they are. A missing extra appears there as the
         // text "null".

@@ -42,7 +42,7 @@ public class SubCategory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sub_category);
+        setContentView(R.layout.activity_pdf_sub_category);
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
         RequestQueue queue = Volley.newRequestQueue(this) ;
