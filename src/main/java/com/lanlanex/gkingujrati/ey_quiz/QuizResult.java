@@ -57,7 +57,10 @@ public class QuizResult extends androidx.appcompat.app.AppCompatActivity {
         TextView gradeView = findViewById(R.id.quiz_grade);
         String[] grades = {"FAIL !", "D", "C", "B", "B+", "A", "A+"};
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA, Color.DKGRAY, Color.RED, Color.BLUE};
-        int band = score <= 40 ? 0 : Math.min(6, (int) Math.ceil(score / 10) - 4);
+        int band = 0;
+        while (band < 6 && score > 40 + 10 * band) {
+            band++;
+        }
         gradeView.setText(grades[band]);
         gradeView.setTextColor(colors[band]);
     }

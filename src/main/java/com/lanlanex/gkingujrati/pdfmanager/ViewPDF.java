@@ -81,11 +81,9 @@ public class ViewPDF extends AppCompatActivity {
                         fos.write(fdata, 0, count);
                         total += count;
                         if (lenghtOfFile > 0) {
-                            // Adds one to the counter each time the integer percentage changes.
-                            // With a 1,000,000-byte file and 8192-byte reads, each read moves it
-                            // by about 0.82%, so by 0 or 1 point.
+                            // Shown each time the integer percentage changes.
                             if (p != (total * 100) / lenghtOfFile) {
-                                downloadPercent++ ;
+                                downloadPercent = (int) ((total * 100) / lenghtOfFile) ;
                                 String progress = downloadPercent + " %";
                                 // Views may only be updated on the main thread
                                 handler.post(() -> progressText.setText(progress));
