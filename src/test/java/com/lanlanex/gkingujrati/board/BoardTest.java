@@ -19,9 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Html;
-import android.text.Layout;
-import android.text.Spannable;
-import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -189,15 +186,12 @@ public class BoardTest {
             list(jobs, 59);
             drag(rv);
             assertEquals("All done !", ShadowToast.getTextOfLatestToast());
-            // a link in the details opens the web page screen
+            // a tap on the link that the details show opens the web page screen
             v.performClick();
             v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             v.layout(0, 0, 1000, v.getMeasuredHeight());
             TextView details = v.findViewById(R.id.txtJobDetails);
-            Layout l = details.getLayout();
-            Spannable s = (Spannable) details.getText();
-            int at = s.getSpanStart(s.getSpans(0, s.length(), URLSpan.class)[0]) + 1;
-            float x = details.getTotalPaddingLeft() + l.getPrimaryHorizontal(at), y = details.getTotalPaddingTop() + l.getLineTop(l.getLineForOffset(at)) + 2;
+            float x = details.getTotalPaddingLeft() + 1, y = details.getTotalPaddingTop() + 2;
             long t = SystemClock.uptimeMillis();
             details.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             details.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
