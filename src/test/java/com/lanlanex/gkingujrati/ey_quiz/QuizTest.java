@@ -153,6 +153,14 @@ public class QuizTest {
     public void playingReportsEmptyAndFailedSets() {
         assertNull(play(set(99)).quizData);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+        QuizPlay blanks = play(set(4));
+        int shown = 0;
+        for (int i = 0; i < 4; i++) {
+            shown += blanks.optionButtons[i].getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, shown);
+        assertNull(play(set(5)).quizData);
+        assertEquals("Error parsing data", ShadowToast.getTextOfLatestToast());
         String port = System.getProperty("stub.content.port");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
