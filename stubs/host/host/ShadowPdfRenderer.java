@@ -1,3 +1,6 @@
+// Stand-in for the host's PDF renderer: the framework's PdfRenderer does not run under Robolectric.
+// The page count comes from the file's "/Type /Page" objects; each page is a fixed size and renders
+// as a white bitmap. Registered for every run in robolectric.properties.
 package host;
 
 import android.graphics.Bitmap;
@@ -21,11 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the host's PDF renderer: the framework's PdfRenderer does not run under Robolectric.
- * The page count comes from the file's "/Type /Page" objects; each page is a fixed size and renders
- * as a white bitmap. Registered for every run in robolectric.properties.
- */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?!s)");

@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing's ProductDetails (com.android.billingclient:billing, not served here); see BillingClient.java.
 package com.android.billingclient.api;
 
 /** Stand-in for Google Play Billing's ProductDetails (see BillingClient). */

@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing's QueryProductDetailsParams (com.android.billingclient:billing, not served here); see BillingClient.java.
 package com.android.billingclient.api;
 
 import java.util.List;
