@@ -3,10 +3,19 @@ package com.lanlanex.gkingujrati;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the content server's stand-in, and waiting for Volley's answers on the main looper. */
+/**
+ * Shared by the tests: the content server's stand-in (up or down), waiting for Volley's answers on
+ * the main looper, and a list's row as its adapter binds it.
+ */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -29,5 +38,29 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the check while the content server cannot be reached (its port points at a closed one). */
+    public static void withServerDown(Runnable check) {
+        String port = System.getProperty("stub.content.port");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            check.run();
+        } finally {
+            System.setProperty("stub.content.port", port);
+        }
+    }
+
+    /** The row at this position, made and bound by the list's adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 }

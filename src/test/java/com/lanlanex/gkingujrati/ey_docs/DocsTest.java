@@ -24,7 +24,6 @@ import com.lanlanex.gkingujrati.ey_main.MainActivity;
 import com.lanlanex.gkingujrati.ey_promotion.AppList;
 import com.squareup.picasso.PicassoProvider;
 
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,21 +49,13 @@ public class DocsTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = home.findViewById(R.id.menu_rcl);
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View row = row(menu, i);
+            View row = TestSupport.row(menu, i);
             if (title.equals(text(row, R.id.menu_title))) {
                 row.performClick();
                 return shadowOf(home).getNextStartedActivity();
             }
         }
         throw new AssertionError(title);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static String text(View row, int id) {
@@ -88,7 +79,7 @@ public class DocsTest {
         SubCategory sub = answered(start(SubCategory.class, fromHome("વ્યક્તિ વિશેષ")));
         RecyclerView list = sub.findViewById(R.id.subcate_rcl);
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = row(list, 1);
+        View row = TestSupport.row(list, 1);
         assertEquals("ગુજરાતી સાહિત્યકારો", text(row, R.id.item_title));
         assertEquals("કવિઓ અને લેખકો", text(row, R.id.item_txt));
         row.performClick();
@@ -100,7 +91,7 @@ public class DocsTest {
         PostIndex posts = answered(start(PostIndex.class, toPosts));
         list = posts.findViewById(R.id.post_index_rcl);
         assertEquals(2, list.getAdapter().getItemCount());
-        row = row(list, 0);
+        row = TestSupport.row(list, 0);
         assertEquals("ગુજરાતી સાહિત્યકારો – ભાગ 1", text(row, R.id.item_title));
         row.performClick();
         Intent toPost = shadowOf(posts).getNextStartedActivity();
@@ -129,7 +120,7 @@ public class DocsTest {
         AppList apps = start(AppList.class, fromHome("અન્ય એપ્સ"));
         RecyclerView list = apps.findViewById(R.id.applistrecycler);
         assertEquals(4, list.getAdapter().getItemCount());
-        View row = row(list, 2);
+        View row = TestSupport.row(list, 2);
         assertEquals("RTO Test Exam", text(row, R.id.item_title));
         row.performClick();
         Intent store = shadowOf(apps).getNextStartedActivity();
@@ -149,7 +140,7 @@ public class DocsTest {
     }
 
     @Test
-    public void failuresHideTheSpinner() throws Exception {
+    public void failuresHideTheSpinner() {
         // an answer without "post", and one the server refuses, leave the page blank
         for (String key : new String[] {DOCS + "subcategory.php?cid=guj_grammar", DOCS + "missing.php"}) {
             DisplayJsonWeb post = answered(Robolectric.buildActivity(DisplayJsonWeb.class,
@@ -157,11 +148,7 @@ public class DocsTest {
             assertNull(shadowOf((WebView) post.findViewById(R.id.post_web_view)).getLastLoadDataWithBaseURL());
         }
         // with the server down, the lists tell of a network problem
-        String port = System.getProperty("stub.content.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        TestSupport.withServerDown(() -> {
             SubCategory sub = answered(Robolectric.buildActivity(SubCategory.class,
                     new Intent().putExtra("cid", "guj_grammar")).setup().get());
             assertNull(((RecyclerView) sub.findViewById(R.id.subcate_rcl)).getAdapter());
@@ -171,8 +158,6 @@ public class DocsTest {
                     new Intent().putExtra("cid", "23").putExtra("sid", "1")).setup().get());
             assertNull(((RecyclerView) posts.findViewById(R.id.post_index_rcl)).getAdapter());
             assertEquals(sub.getString(R.string.some_network_problem), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("stub.content.port", port);
-        }
+        });
     }
 }

@@ -19,7 +19,6 @@ import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.TestSupport;
 import com.squareup.picasso.PicassoProvider;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -161,18 +160,10 @@ public class QuizTest {
         assertEquals(2, shown);
         assertNull(play(set(5)).quizData);
         assertEquals("Error parsing data", ShadowToast.getTextOfLatestToast());
-        String port = System.getProperty("stub.content.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        try {
+        TestSupport.withServerDown(() -> {
             assertFalse(play(set(1)).nextButton.isEnabled());
             assertEquals("Looks like No Internet !!!", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("stub.content.port", port);
-        }
+        });
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.TestSupport;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -232,20 +231,14 @@ public class GjQuizTest {
     }
 
     @Test
-    public void failedRequestsSayNoInternet() throws Exception {
-        String port = System.getProperty("stub.content.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+    public void failedRequestsSayNoInternet() {
+        TestSupport.withServerDown(() -> {
             activity_home_index home = start(activity_home_index.class);
             TestSupport.idleUntil(() -> !home.progressDialog.isShowing());
             assertEquals("Something went wrong ! Check Internet !", ShadowToast.getTextOfLatestToast());
             activity_quiz_play p = start(activity_quiz_play.class, "cat", CAT, "sid", SID);
             TestSupport.idleUntil(() -> !p.progressDialog.isShowing());
             assertEquals("Looks like No Internet !!!", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("stub.content.port", port);
-        }
+        });
     }
 }

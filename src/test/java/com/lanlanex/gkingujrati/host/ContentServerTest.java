@@ -42,14 +42,6 @@ public class ContentServerTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static String title(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -59,7 +51,7 @@ public class ContentServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = main.findViewById(R.id.menu_rcl);
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View entry = row(menu, i);
+            View entry = TestSupport.row(menu, i);
             if (title(entry, R.id.menu_title).equals("GK")) {
                 entry.performClick();
             }
@@ -68,8 +60,8 @@ public class ContentServerTest {
         RecyclerView list = Robolectric.buildActivity(SubCategory.class, started).setup().get().findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("ગુજરાતનો ઇતિહાસ", title(row(list, 0), R.id.item_title));
-        assertEquals("ગુજરાતની ભૂગોળ", title(row(list, 3), R.id.item_title));
+        assertEquals("ગુજરાતનો ઇતિહાસ", title(TestSupport.row(list, 0), R.id.item_title));
+        assertEquals("ગુજરાતની ભૂગોળ", title(TestSupport.row(list, 3), R.id.item_title));
     }
 
     @Test
@@ -90,7 +82,7 @@ public class ContentServerTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_CANCEL, 500, 10, 0));
         }
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25);
-        assertEquals("Gujarat Police Recruitment Board", title(row(list, 21), R.id.txtJobDetails).split("\n")[0]);
+        assertEquals("Gujarat Police Recruitment Board", title(TestSupport.row(list, 21), R.id.txtJobDetails).split("\n")[0]);
     }
 
     @Test
