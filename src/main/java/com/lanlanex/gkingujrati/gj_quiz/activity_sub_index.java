@@ -69,7 +69,7 @@ public class activity_sub_index extends androidx.appcompat.app.AppCompatActivity
 
                 categoryIds = new ArrayList<>(response.getCategoryIds());
                 testIds = new ArrayList<>(response.getTestIds());
-                Log.e("DATA: ", testIds.get(1).toString());
+                Log.e("DATA: ", testIds.toString());
                 // One row per test id. Every row carries the first category id.
                 adapter = new TestAdapter(categoryIds, testIds, activity_sub_index.this);
                 recyclerView.setAdapter(adapter);

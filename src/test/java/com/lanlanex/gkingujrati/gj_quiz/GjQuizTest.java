@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GjQuizTest {
-    // stubs/data/content.json: category "1" holds tests 201 and 202; test 201 has 10 questions
+    // stubs/data/content.json: category "1" holds tests 201 and 202, category "3" test 205 alone;
+    // test 201 has 10 questions
     static final String CAT = "1", SID = "201";
 
     @Before
@@ -94,7 +95,7 @@ public class GjQuizTest {
         activity_home_index home = start(activity_home_index.class);
         TestSupport.idleUntil(() -> home.adapter != null);
         assertFalse(home.progressDialog.isShowing());
-        assertEquals(2, home.adapter.getItemCount());
+        assertEquals(3, home.adapter.getItemCount());
         TextView first = row(home.adapter, 0);
         assertEquals("ગુજરાત સામાન્ય જ્ઞાન", first.getText().toString());
         assertEquals("ભારત અને વિજ્ઞાન", row(home.adapter, 1).getText().toString());
@@ -112,6 +113,12 @@ public class GjQuizTest {
         assertEquals(activity_quiz_play.class.getName(), play.getComponent().getClassName());
         assertEquals(CAT, play.getStringExtra("cat"));
         assertEquals("202", play.getStringExtra("sid"));
+
+        activity_sub_index single = start(activity_sub_index.class, "typ", "3");
+        TestSupport.idleUntil(() -> single.adapter != null);
+        assertFalse(single.progressDialog.isShowing());
+        assertEquals(1, single.adapter.getItemCount());
+        assertEquals("Test: 1", row(single.adapter, 0).getText().toString());
     }
 
     @Test
