@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String title, String body, String icon) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.drawable.my_new_notification_stlye)
-                .setColor(Color.red(255))
+                .setColor(Color.RED)
                 .setContentTitle(title)
                 .setContentText(body);
         // The icon is used only for values over 10 characters that start with "http". Null from a

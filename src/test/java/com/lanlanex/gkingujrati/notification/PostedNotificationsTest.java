@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Data;
@@ -98,6 +99,7 @@ public class PostedNotificationsTest {
         assertEquals("નવું", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("MyNewNotification", n.getChannelId());
         assertEquals(NotificationCompat.PRIORITY_HIGH, n.priority);
+        assertEquals(Color.RED, n.color);
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("MyNewNotification").getImportance());
         assertEquals(NotificationList.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
