@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared by the tests: the content server's stand-in (up or down), waiting for Volley's answers on
- * the main looper, and a list's row as its adapter binds it.
+ * the main looper, a list's row as its adapter binds it, and a text shown in a view.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -62,5 +63,10 @@ public final class TestSupport {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The text of the TextView with this id inside the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -2,6 +2,7 @@ package com.lanlanex.gkingujrati.board;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
+import static com.lanlanex.gkingujrati.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class BoardTest {
         String[] opens = {"show_jobs", "gujarat-samachar.php", "show_suvichar", "activity_home_index", "one-line-gk/",
                 "download-section.html", "reading-section.html", "other-exams.html"};
         for (int i = 0; i < 10; i++) {
-            row(rv, i).itemView.performClick();
+            TestSupport.row(rv, i).performClick();
             Intent started = shadowOf(a).getNextStartedActivity();
             String type = d.get(3 * i + 2).getAsString();
             String expected = type.matches("[1-8]") ? opens[Integer.parseInt(type) - 1] : type;
@@ -70,7 +71,7 @@ public class BoardTest {
     @Test
     public void jobsFromATypeOneNoticeOpenShareCopyAndImage() {
         show_notification notices = start(show_notification.class);
-        row(list(notices, 20), 0).itemView.performClick();
+        TestSupport.row(list(notices, 20), 0).performClick();
         show_jobs a = Robolectric.buildActivity(show_jobs.class, shadowOf(notices).getNextStartedActivity()).setup().get();
         JsonArray d = data("jobs-portal.example/app/jobs.php");
         RecyclerView rv = list(a, 20);
@@ -95,7 +96,7 @@ public class BoardTest {
         show_suvichar a = start(show_suvichar.class);
         assertTrue(MobileAds.isInitialized());
         RecyclerView rv = list(a, 20);
-        View v = row(rv, 0).itemView;
+        View v = TestSupport.row(rv, 0);
         TextView quote = v.findViewById(R.id.txtSuvichar);
         assertEquals(plain(d.get(0)), quote.getText().toString());
         int[] colors = a.getResources().getIntArray(R.array.rainbow);
@@ -153,7 +154,7 @@ public class BoardTest {
             jobs.jobsUrl = local + "62?st=";
             drag(rv);
             list(jobs, 40);
-            View v = row(rv, 39).itemView;
+            View v = TestSupport.row(rv, 39);
             assertEquals("58 59 57", (text(v, R.id.txtJobTitle) + " " + text(v, R.id.txtJobDate) + " " + text(v, R.id.txtJobDetails)).replace("https://e.example/", ""));
             jobs.jobsUrl = local + "59?st=";
             drag(rv);
@@ -175,7 +176,7 @@ public class BoardTest {
             notices.baseUrl = local + "59?st=";
             drag(rv);
             list(notices, 39);
-            v = row(rv, 38).itemView;
+            v = TestSupport.row(rv, 38);
             assertEquals("55 54", (text(v, R.id.txtJobTitle) + " " + text(v, R.id.txtJobDate)).replace("https://e.example/", ""));
             allDone(rv);
 
@@ -203,20 +204,10 @@ public class BoardTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(Activity a, int rows) {
         RecyclerView rv = a.findViewById(R.id.recyclerViewSuvichar);
         TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
         return rv;
-    }
-
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(h, position);
-        return h;
     }
 
     private static Intent chosen(Activity a) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.lanlanex.gkingujrati.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,14 +51,7 @@ public class QuizTest {
     private static View row(Activity activity, int listId, int i) {
         RecyclerView list = activity.findViewById(listId);
         TestSupport.idleUntil(() -> list.getAdapter() != null);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestSupport.row(list, i);
     }
 
     private static Intent started(Activity activity, Class<?> screen) {

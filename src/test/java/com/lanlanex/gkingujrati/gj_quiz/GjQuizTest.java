@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +56,8 @@ public class GjQuizTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    static TextView row(RecyclerView.Adapter adapter, int i) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.bindViewHolder(holder, i);
-        return (TextView) holder.itemView;
+    static TextView row(RecyclerView list, int i) {
+        return (TextView) TestSupport.row(list, i);
     }
 
     static String text(Activity a, int id) {
@@ -96,17 +92,17 @@ public class GjQuizTest {
         TestSupport.idleUntil(() -> home.adapter != null);
         assertFalse(home.progressDialog.isShowing());
         assertEquals(3, home.adapter.getItemCount());
-        TextView first = row(home.adapter, 0);
+        TextView first = row(home.recyclerView, 0);
         assertEquals("ગુજરાત સામાન્ય જ્ઞાન", first.getText().toString());
-        assertEquals("ભારત અને વિજ્ઞાન", row(home.adapter, 1).getText().toString());
+        assertEquals("ભારત અને વિજ્ઞાન", row(home.recyclerView, 1).getText().toString());
         first.performClick();
         assertStarted(home, activity_sub_index.class, "typ", CAT);
 
         activity_sub_index sub = start(activity_sub_index.class, "typ", CAT);
         TestSupport.idleUntil(() -> sub.adapter != null);
         assertEquals(2, sub.adapter.getItemCount());
-        assertEquals("Test: 1", row(sub.adapter, 0).getText().toString());
-        TextView second = row(sub.adapter, 1);
+        assertEquals("Test: 1", row(sub.recyclerView, 0).getText().toString());
+        TextView second = row(sub.recyclerView, 1);
         assertEquals("Test: 2", second.getText().toString());
         second.performClick();
         Intent play = shadowOf(sub).getNextStartedActivity();
@@ -118,7 +114,7 @@ public class GjQuizTest {
         TestSupport.idleUntil(() -> single.adapter != null);
         assertFalse(single.progressDialog.isShowing());
         assertEquals(1, single.adapter.getItemCount());
-        assertEquals("Test: 1", row(single.adapter, 0).getText().toString());
+        assertEquals("Test: 1", row(single.recyclerView, 0).getText().toString());
     }
 
     @Test
