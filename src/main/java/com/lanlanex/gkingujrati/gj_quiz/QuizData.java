@@ -29,6 +29,7 @@ public class QuizData implements Parcelable{
         optionC = in.createStringArrayList();
         optionD = in.createStringArrayList();
         correctAnswers = in.createStringArrayList();
+        extras = in.createStringArrayList();
         userAnswers = in.createStringArray();
         questionOrder = in.readArrayList(null);
 
@@ -80,6 +81,7 @@ public class QuizData implements Parcelable{
         dest.writeStringList(optionC);
         dest.writeStringList(optionD);
         dest.writeStringList(correctAnswers);
+        dest.writeStringList(extras);
         dest.writeStringArray(userAnswers);
         dest.writeList(questionOrder);
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,7 @@ public class activity_home_index extends androidx.appcompat.app.AppCompatActivit
     CategoryAdapter adapter;
     LinearLayoutManager layoutManager;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,16 @@ public class activity_home_index extends androidx.appcompat.app.AppCompatActivit
             }
         });
         // Volley runs the request off the main thread and delivers both listeners back on it.
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen is gone is dropped, and the dialog goes with it.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,7 @@ public class activity_quiz_play extends AppCompatActivity {
     RadioButton radioButton5;
     RadioGroup radioGroup;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     int currentIndex = 0;
     private AdView adView;
     private InterstitialAd interstitialAd;
@@ -146,8 +148,8 @@ public class activity_quiz_play extends AppCompatActivity {
             // The query string is built only when extras are present. Otherwise the base URL is
             // used as it stands.
             quizUrl = quizUrl + categoryId + "&si=" + subjectId;
-            // The progress dialog is created only in this branch, yet both response callbacks
-            // dismiss it.
+            // The progress dialog is created only in this branch, so the response callbacks
+            // dismiss it only when it exists.
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading....");
             progressDialog.show();
@@ -384,7 +386,7 @@ public class activity_quiz_play extends AppCompatActivity {
 
                         // The dialog is dismissed only after every view and listener is wired, so
                         // the quiz cannot be touched half set up.
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                     }
                 },
 
@@ -394,12 +396,22 @@ public class activity_quiz_play extends AppCompatActivity {
                         // Every request error is reported as a missing connection. The quiz views
                         // and listeners are left unset on this path.
                         Toast.makeText(activity_quiz_play.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen is gone is dropped, and the dialog goes with it.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public void print_result(View view) {
@@ -425,6 +437,10 @@ public class activity_quiz_play extends AppCompatActivity {
     public void radio_click(View view) {
 
         RadioButton mRadioButton = ((RadioButton) view);
+        if (quizData == null) {
+            // Nothing was loaded (the request failed), so there is no question to answer.
+            return;
+        }
 
         if (mRadioButton.getId() == R.id.radio_5) {
             // The fifth button gets no option text from the quiz data, so picking it stores the

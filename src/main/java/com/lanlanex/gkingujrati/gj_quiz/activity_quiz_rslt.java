@@ -150,14 +150,15 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
                 impact.setTextColor(Color.YELLOW);
             } else {
 
-                // userAnswers holds the text of the chosen option, while correctAnswers holds a
-                // letter. The letter is turned into option text so the two can be compared. Any
-                // letter other than A, B or C is taken as D.
+                // userAnswers holds the text of the chosen option as its button showed it, while
+                // correctAnswers holds a letter. The letter is turned into option text, rendered
+                // as the buttons render it, so the two can be compared. Any letter other than A, B
+                // or C is taken as D.
                 String userAnswers = quiz.userAnswers[quiz.questionOrder.get(i)];
-                String correctAnswer = quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("A") ?
+                String correctAnswer = Html.fromHtml(quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("A") ?
                         quiz.optionA.get(quiz.questionOrder.get(i)) : quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("B") ?
                         quiz.optionB.get(quiz.questionOrder.get(i)) : quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("C") ?
-                        quiz.optionC.get(quiz.questionOrder.get(i)) : quiz.optionD.get(quiz.questionOrder.get(i));
+                        quiz.optionC.get(quiz.questionOrder.get(i)) : quiz.optionD.get(quiz.questionOrder.get(i))).toString();
 
 
                 // Buttons are matched by text, since after the shuffle the correct option can sit

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +39,8 @@ public class activity_quiz_stat extends androidx.appcompat.app.AppCompatActivity
             quiz = b.getParcelable("mUserQue");
 
             // Uses the same rules as the review screen. null counts as wrong, "E" as not answered,
-            // and any other choice is compared with the text of the option named by its letter.
+            // and any other choice is compared with the text of the option named by its letter,
+            // rendered as the quiz's buttons showed it.
             for (int i = 0; i < quiz.questions.size(); i++) {
                 if (quiz.userAnswers[quiz.questionOrder.get(i)] != null) {
                     if (quiz.userAnswers[quiz.questionOrder.get(i)].equals("E")) {
@@ -56,7 +58,7 @@ public class activity_quiz_stat extends androidx.appcompat.app.AppCompatActivity
                             correctAnswer = quiz.optionD.get(quiz.questionOrder.get(i));
                         }
 
-                        if (correctAnswer.equals(userAnswer))
+                        if (Html.fromHtml(correctAnswer).toString().equals(userAnswer))
                             correctCount++;
                         else
                             wrongCount++;

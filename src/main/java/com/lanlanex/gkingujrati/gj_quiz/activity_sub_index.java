@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,7 @@ public class activity_sub_index extends androidx.appcompat.app.AppCompatActivity
     TestAdapter adapter;
     LinearLayoutManager layoutManager;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,17 +78,27 @@ public class activity_sub_index extends androidx.appcompat.app.AppCompatActivity
                 recyclerView.setLayoutManager(layoutManager);
                 // The dialog is dismissed only after the list is attached, so it covers the whole
                 // load.
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(activity_sub_index.this, "Something went wrong ! Check Internet !", Toast.LENGTH_LONG).show();
             }
         });
         // Volley delivers both listeners on the main thread once the request finishes.
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen is gone is dropped, and the dialog goes with it.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.TestSupport;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +200,35 @@ public class GjQuizTest {
         Intent next = shadowOf(r).getNextStartedActivity();
         assertEquals(activity_quiz_stat.class.getName(), next.getComponent().getClassName());
         assertEquals(7, ((QuizData) next.getParcelableExtra("mUserQue")).questions.size());
+        assertEquals(r.quiz.questions, r.quiz.extras);
         assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void markedUpOptionIsMatchedAsItIsShown() {
+        // the right option, chosen, holds an entity: its button and the stored choice show "a0 & b"
+        QuizData quiz = quiz(new String[]{"A"}, new String[]{"a0 & b"}, 0);
+        quiz.optionA.set(0, "a0 &amp; b");
+        activity_quiz_rslt r = start(activity_quiz_rslt.class, "mUserQue", quiz);
+        ListView list = r.findViewById(R.id.list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("+1.0", TestSupport.text(row, R.id.text_view_impact));
+        assertNotEquals(-1, ((RadioGroup) row.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
+        assertEquals("1", text(start(activity_quiz_stat.class, "mUserQue", quiz), R.id.text_view_total_correct));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyClosesTheDialog() throws IOException {
+        String port = System.getProperty("stub.content.port");
+        // a server that takes the request and does not answer yet
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("stub.content.port", String.valueOf(silent.getLocalPort()));
+            ActivityController<activity_home_index> home = Robolectric.buildActivity(activity_home_index.class).setup();
+            home.destroy();
+            assertFalse(home.get().progressDialog.isShowing());
+        } finally {
+            System.setProperty("stub.content.port", port);
+        }
     }
 
     @Test
@@ -242,6 +274,10 @@ public class GjQuizTest {
             activity_quiz_play p = start(activity_quiz_play.class, "cat", CAT, "sid", SID);
             TestSupport.idleUntil(() -> !p.progressDialog.isShowing());
             assertEquals("Looks like No Internet !!!", ShadowToast.getTextOfLatestToast());
+            p.findViewById(R.id.radio_1).performClick();
+            int toasts = ShadowToast.shownToastCount();
+            start(activity_quiz_play.class);
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         });
     }
 }
