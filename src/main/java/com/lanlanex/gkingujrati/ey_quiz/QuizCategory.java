@@ -1,5 +1,6 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -40,6 +41,7 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
     ProgressBar progressBar;
     SubcategoryAdapter categoryAdapter;
     String categoryId;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,8 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
 
                                 // The three arrays are read at the same index, and "title" sets
                                 // the count. If "txt" or "id" is shorter, getString throws and the
-                                // catch leaves the list with no adapter.
+                                // catch leaves the list with no adapter and reports the reply as
+                                // unreadable.
                                 for(int i=0; i<jtitleArray.length(); i++){
                                     subcategoryTitles.add(jtitleArray.getString(i));
                                     subcategoryTexts.add(jtextArray.getString(i));
@@ -90,6 +93,7 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                             }catch (Exception e){
                                 Log.e("ErrorDev",e.toString());
+                                Toast.makeText(QuizCategory.this, "Error parsing data", Toast.LENGTH_SHORT).show();
                             }
                             // This runs after the try/catch as well, so the spinner is hidden
                             // whether or not parsing succeeded.
@@ -106,10 +110,17 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }
             );
-            Volley.newRequestQueue(QuizCategory.this).add(jsObjRequest);
+            requestQueue = Volley.newRequestQueue(QuizCategory.this);
+            requestQueue.add(jsObjRequest);
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lanlanex.gkingujrati.ey_quiz;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -11,6 +12,7 @@ import quiz.IndexAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -37,6 +39,7 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
     ArrayList indexIds;
     ProgressBar progressBar;
     IndexAdapter indexAdapter;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -68,13 +71,16 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                                     JSONArray jidArrays = jsonObject.getJSONArray("id");
                                     indexIds = new ArrayList();
                                     // The cast expects each "id" entry to be a JSON number held as
-                                    // an Integer. A string entry throws, and the empty catch keeps
-                                    // the ids added before it.
+                                    // an Integer. A string entry throws, and the catch reports the
+                                    // reply as unreadable.
                                     for(int i=0; i < jidArrays.length(); i++)
                                         indexIds.add((Integer) jidArrays.get(i));
-                                }catch (Exception e){ }
-                                // The adapter is built even after a parse failure, so indexIds may
-                                // be null or only partly filled.
+                                }catch (Exception e){
+                                    // No list is built from a reply that could not be read whole.
+                                    Toast.makeText(QuizIndex.this, "Error parsing data", Toast.LENGTH_SHORT).show();
+                                    progressBar.setVisibility(View.GONE);
+                                    return;
+                                }
                                 indexAdapter = new IndexAdapter(categoryId, subjectId, subSubjectId, indexIds, QuizIndex.this);
                                 recyclerView.setAdapter(indexAdapter);
                                 recyclerView.setLayoutManager(layoutManager);
@@ -90,7 +96,14 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                             }
                         }
                 );
-                Volley.newRequestQueue(QuizIndex.this).add(jsObjRequest);
+                requestQueue = Volley.newRequestQueue(QuizIndex.this);
+                requestQueue.add(jsObjRequest);
             }
         }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
     }

@@ -107,7 +107,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                     explanationList = new ArrayList();
 
                     // All nine arrays are read at the index of "que". A shorter array throws, and
-                    // the empty catch keeps the rows read so far.
+                    // the catch reports the reply as unreadable.
                     for(int i=0; i<questionArray.length(); i++){
                     questions.add(questionArray.getString(i));
                     option1List.add(option1Array.getString(i));
@@ -119,10 +119,15 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                     askList.add(askArray.getString(i));
                     explanationList.add(explanationArray.getString(i));
                 }
-                }catch (Exception e){}
+                }catch (Exception e){
+                // No list is built from a reply that could not be read whole.
+                Toast.makeText(QuizRead.this, "Error parsing data", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                return;
+                }
 
-                // This runs even after a parse failure, using whatever lists exist. The first
-                // argument is questionNumber*10+1, so qno 2 gives 21.
+                // This runs only after a whole parse. The first argument is questionNumber*10+1,
+                // so qno 2 gives 21.
                 readAdapter = new ReadAdapter(
                 questionNumber*10+1,
                 questions,

@@ -59,6 +59,7 @@ public class QuizSubCategory extends androidx.appcompat.app.AppCompatActivity {
                     recyclerView.setAdapter(new SubcategoryAdapter(ids, titles, texts, cid, sid, this));
                 } catch (Exception e) {
                     Log.e("ErrorDev", e.toString());
+                    Toast.makeText(this, "Error parsing data", Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
             }, error -> {

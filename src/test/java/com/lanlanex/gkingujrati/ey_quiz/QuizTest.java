@@ -161,6 +161,17 @@ public class QuizTest {
     }
 
     @Test
+    public void readingAndIndexReportABrokenSet() {
+        // set 5 has questions only; index 1/11/112 has no "id" array
+        QuizRead read = Robolectric.buildActivity(QuizRead.class, set(5)).setup().get();
+        TestSupport.idleUntil(() -> read.progressBar.getVisibility() == View.GONE);
+        QuizIndex index = Robolectric.buildActivity(QuizIndex.class, set(0).putExtra("ssid", "112")).setup().get();
+        TestSupport.idleUntil(() -> index.progressBar.getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Error parsing data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void resultCountsRightWrongAndNotAnsweredAndGrades() {
         QuizPlay play = play(set(1));
         for (int n = 0; n < 10; n++) {
