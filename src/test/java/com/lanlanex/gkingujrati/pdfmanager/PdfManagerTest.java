@@ -236,6 +236,19 @@ public class PdfManagerTest {
     }
 
     @Test
+    public void liftingTheSecondFingerStopsThePan() throws Exception {
+        ZoomableImageView z = display().pageImage;
+        z.measure(exactly(1080), exactly(1920));
+        pinch(z, 400, 500, 3000);
+        float[] at = drag(z, 0);
+        touch(z, ACTION_DOWN, 300, 900);
+        touch(z, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 300, 900, 800, 900);
+        touch(z, ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, 300, 900, 800, 900);
+        touch(z, ACTION_MOVE, 200, 800);
+        assertArrayEquals(at, drag(z, 0), 0);
+    }
+
+    @Test
     public void premiumPdfsNeedThePurchase() {
         SubCategory locked = start(SubCategory.class, "cid", "37");
         assertEquals("Please buy premium !", ShadowToast.getTextOfLatestToast());
