@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class ViewPDF extends AppCompatActivity {
      * The file name also serves as the cache key.
      */
     private void downloadPdf(String fileName,String urlString){
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             try {
@@ -120,10 +120,17 @@ public class ViewPDF extends AppCompatActivity {
 
             }catch (Exception e){
                 Log.e("FERROR", e.toString());
+                // A partial file would be taken for a finished download at the next open
+                if (pdfFile != null) {
+                    pdfFile.delete();
+                }
+                handler.post(() -> Toast.makeText(this, ""+e.toString(), Toast.LENGTH_SHORT).show());
             }
             handler.post(() -> {
             });
         });
+        // The thread ends once the download is done
+        executor.shutdown();
     }
 
     @Override

@@ -142,6 +142,15 @@ public class PdfManagerTest {
     }
 
     @Test
+    public void failedDownloadSaysSoAndKeepsNoFile() {
+        // this post's PDF link is broken (HTTP 404)
+        ViewPDF v = start(ViewPDF.class, "cid", "35", "sid", "1", "ssid", "3519");
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
+        assertFalse(v.getFileStreamPath("Lost.pdf").exists());
+    }
+
+    @Test
     public void backWhileDownloadingAsksThenDeletesThePartialFile() throws Exception {
         ViewPDF v = start(ViewPDF.class, "cid", "35", "sid", "2", "ssid", "none");
         v.pdfFile = v.getFileStreamPath("part.pdf");
