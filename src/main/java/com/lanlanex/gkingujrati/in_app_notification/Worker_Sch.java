@@ -24,6 +24,7 @@ import com.lanlanex.gkingujrati.ey_quiz.QuizSubCategory;
 import com.lanlanex.gkingujrati.pdfmanager.SubCategory;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,8 +117,9 @@ public class Worker_Sch extends Worker {
     @Override
     public Result doWork() {
         String url = "https://api.example/notification/api.php?type[]=111";
-        // Success is returned whether or not the response parses. Failures are only logged, so a
-        // failed fetch is not retried.
+        // Success is returned once the answer is handled, whether or not it parses. Failures are
+        // only logged, so a failed fetch is not retried.
+        CountDownLatch done = new CountDownLatch(1);
         StringRequest stringRequest = new StringRequest(url,
                 response -> {
                     try {
@@ -166,9 +168,19 @@ public class Worker_Sch extends Worker {
                     } catch (Exception ex) {
                         Log.e("Worker_Sch", "Parsing Error: " + ex.getMessage());
                     }
+                    done.countDown();
                 },
-                volleyError -> Log.e("Worker_Sch", "Volley Error: " + volleyError.getMessage()));
+                volleyError -> {
+                    Log.e("Worker_Sch", "Volley Error: " + volleyError.getMessage());
+                    done.countDown();
+                });
         Volley.newRequestQueue(appContext).add(stringRequest);
+        // Volley answers on the main thread; this worker thread waits for it
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            // the work was stopped; the next period fetches again
+        }
         return Result.success();
     }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,21 @@ public class PostedNotificationsTest {
     private final SharedPreferences prefs = context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
 
     /** Runs the check once and returns the intents of the notifications it posted, in order. */
-    private List<Intent> runCheck(int expected) {
+    private List<Intent> runCheck(int expected) throws Exception {
         TestSupport.startServer();
         manager.cancelAll();
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null,
                 WorkerFactory.getDefaultWorkerFactory(), null, null);
         int id = prefs.getInt("notificationId", 1);
-        new Worker_Sch(context, params).doWork();
-        TestSupport.idleUntil(() -> shadowOf(manager).size() == expected);
+        // on a worker thread, as WorkManager runs it; it ends only once its notifications are posted
+        FutureTask<Integer> check = new FutureTask<>(() -> {
+            new Worker_Sch(context, params).doWork();
+            return shadowOf(manager).size();
+        });
+        new Thread(check).start();
+        TestSupport.idleUntil(check::isDone);
+        assertEquals(expected, (int) check.get());
         List<Intent> intents = new ArrayList<>();
         for (int i = id; i < id + expected; i++) {
             intents.add(shadowOf(shadowOf(manager).getNotification(i).contentIntent).getSavedIntent());
@@ -63,7 +70,7 @@ public class PostedNotificationsTest {
     }
 
     @Test
-    public void firstCheckPostsThreeNewestThenOnlyNewerOnes() {
+    public void firstCheckPostsThreeNewestThenOnlyNewerOnes() throws Exception {
         List<Intent> first = runCheck(3);
         assertEquals(126, prefs.getInt("NotificationId", 0));
         assertOpens(first.get(0), QuizSubCategory.class, "1", "11");
@@ -76,7 +83,7 @@ public class PostedNotificationsTest {
     }
 
     @Test
-    public void storedIdGoneFromFeedPostsWholePageAndLinksRouteByShape() {
+    public void storedIdGoneFromFeedPostsWholePageAndLinksRouteByShape() throws Exception {
         prefs.edit().putInt("NotificationId", 100).apply();
         List<Intent> all = runCheck(20);
         assertEquals(126, prefs.getInt("NotificationId", 0));
