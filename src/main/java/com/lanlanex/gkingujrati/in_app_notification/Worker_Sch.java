@@ -80,7 +80,7 @@ public class Worker_Sch extends Worker {
 
     private Intent buildIntent(String link) {
         Intent intent;
-        if (link.startsWith("https://quiz-site.example/exam/")) {
+        if (link.startsWith("https://quiz-site.example/exam/") && link.split("/").length > 5) {
             String[] parts = link.split("/");
             intent = new Intent(appContext, QuizSubCategory.class);
             intent.putExtra("cid", parts[4]);
