@@ -78,15 +78,24 @@ public class DisplayPDF extends AppCompatActivity {
         pageImage = findViewById(R.id.pageImage);
 
         File file = getFileStreamPath(fileName);
+        ParcelFileDescriptor fDesc = null;
         try {
             // If opening or parsing fails, renderer stays null. renderPage then returns without
             // drawing, so the page buttons and the page dialog have no visible effect.
-            ParcelFileDescriptor fDesc = getContentResolver().openFileDescriptor(Uri.fromFile(file), "r");
+            fDesc = getContentResolver().openFileDescriptor(Uri.fromFile(file), "r");
             renderer = new PdfRenderer(fDesc);
             pageCount = renderer.getPageCount();
             currentPage = 0;
             renderPage(currentPage);
         } catch (IOException e) {
+            // The renderer closes the descriptor only once it was made
+            try {
+                if (fDesc != null) {
+                    fDesc.close();
+                }
+            } catch (IOException ignored) {
+            }
+            Toast.makeText(this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
         // Listen for page change on the text view
         DisplayPDF displayPDF = this ;
