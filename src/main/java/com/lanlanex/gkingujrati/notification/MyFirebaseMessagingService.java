@@ -88,17 +88,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private Bitmap downloadBitmap(String imageURL) {
         URL url;
+        HttpURLConnection connection = null;
         Bitmap image = null;
         try {
             url = new URL(imageURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoOutput(true);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             // Returns null on any exception, or when the stream does not decode as an image.
             image = BitmapFactory.decodeStream(input);
         } catch (Exception ex) {
             // no image on failure
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return image;
     }
