@@ -41,6 +41,8 @@ public class DisplayJsonWeb  extends AppCompatActivity {
 
     AdHelper M;
 
+    RequestQueue requestQueue;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +150,7 @@ public class DisplayJsonWeb  extends AppCompatActivity {
                     }, error -> {
                 L.setVisibility(View.GONE);
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -165,5 +167,12 @@ public class DisplayJsonWeb  extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each open makes its own queue; its threads end with the screen
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -36,6 +36,7 @@ public class PostIndex extends AppCompatActivity {
     String subCategoryId ;
     RecyclerView recyclerView ;
     ProgressBar progressBar ;
+    RequestQueue queue ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +49,7 @@ public class PostIndex extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.recyclerView);
 
-        RequestQueue queue = Volley.newRequestQueue(this) ;
+        queue = Volley.newRequestQueue(this) ;
         PostIndex postIndex = this ;
         JsonObjectRequest jsonObject = new JsonObjectRequest(
                 Request.Method.GET,
@@ -107,5 +108,12 @@ public class PostIndex extends AppCompatActivity {
                 }
         ) ;
         queue.add(jsonObject);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each open makes its own queue; its threads end with the screen
+        queue.stop();
     }
 }
