@@ -126,12 +126,14 @@ public class show_jobs extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pageNumber = pageNumber - 1;
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(show_jobs.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });
 
             Volley.newRequestQueue(this).add(request);
-            // Advanced once the request is queued, before any response arrives.
+            // Advanced once the request is queued, before any response arrives; an error takes it back.
             pageNumber = pageNumber + 1;
         } else {
             Toast.makeText(this, "All done !", Toast.LENGTH_LONG).show();

@@ -177,6 +177,8 @@ public class show_notification extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    page--;
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(show_notification.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });

@@ -146,6 +146,8 @@ public class show_suvichar extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    page--;
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(show_suvichar.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });

@@ -135,6 +135,22 @@ public class BoardTest {
         }
     }
 
+    @Test
+    public void aFailedPageHidesTheBarAndLoadsOnTheNextScroll() {
+        for (var screen : List.of(show_notification.class, show_jobs.class, show_suvichar.class)) {
+            Activity a = start(screen);
+            RecyclerView rv = list(a, 20);
+            ShadowToast.reset();
+            TestSupport.withServerDown(() -> {
+                drag(rv);
+                TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            });
+            assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+            drag(rv);
+            list(a, screen == show_suvichar.class ? 26 : 25);
+        }
+    }
+
     /** Three entries a row, a remainder dropped; a next page after 60 entries (quotes 20), not 59 (19). */
     @Test
     public void splitAndPagingRules() throws Exception {
