@@ -166,7 +166,7 @@ public class show_jobs extends AppCompatActivity {
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading....");
-        // Stays up until the first page's response or error arrives.
+        // Stays up until the first page's response or error arrives, or the screen is destroyed.
         loadingDialog.show();
         connectionStatus = findViewById(R.id.tv_check_connection);
         connectionStatus.setVisibility(View.GONE);
@@ -274,6 +274,7 @@ public class show_jobs extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkReceiver();
+        loadingDialog.dismiss();
     }
 
 

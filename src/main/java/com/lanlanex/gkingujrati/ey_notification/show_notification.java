@@ -220,5 +220,6 @@ public class show_notification extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkReceiver();
+        loadingDialog.dismiss();
     }
 }

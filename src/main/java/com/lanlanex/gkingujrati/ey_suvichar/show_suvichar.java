@@ -190,6 +190,7 @@ public class show_suvichar extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkReceiver();
+        loadingDialog.dismiss();
     }
 
 }

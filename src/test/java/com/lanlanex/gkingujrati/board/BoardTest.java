@@ -30,10 +30,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.*;
 
@@ -148,6 +150,16 @@ public class BoardTest {
             assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
             drag(rv);
             list(a, screen == show_suvichar.class ? 26 : 25);
+        }
+    }
+
+    @Test
+    public void jobsClosedBeforeTheFirstPageLeaveNoLoadingDialog() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            var c = Robolectric.buildActivity(show_jobs.class);
+            c.get().jobsUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/?st=";
+            c.setup().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
