@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlanex.gkingujrati.R;
@@ -194,7 +194,7 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
      * including a null bitmap, shows the toast and skips sharing.
      */
     public void saveBitmap(Bitmap myBitmap) {
-        File sdCardDirectory = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+        File sdCardDirectory = new File(context.getCacheDir(), "screenshot.png");
         try {
             FileOutputStream out = new FileOutputStream(sdCardDirectory);
 
@@ -219,12 +219,13 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
     }
 
     private void shareFile(File myFile) {
-        Uri phototUri = Uri.fromFile(myFile);
+        Uri phototUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", myFile);
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "news-portal.example");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://jobs-portal.example/");
         intent.putExtra(Intent.EXTRA_STREAM, phototUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share via"));
     }
 

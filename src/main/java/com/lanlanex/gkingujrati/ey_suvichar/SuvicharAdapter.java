@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlanex.gkingujrati.R;
@@ -112,7 +112,7 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
     }
 
     private void shareImage(File file){
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.setType("image/*");
@@ -120,12 +120,13 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
         intent.putExtra(Intent.EXTRA_SUBJECT, "quiz-portal.example");
         intent.putExtra(Intent.EXTRA_TEXT, "quiz-portal.example");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         context.startActivity(Intent.createChooser(intent, "Share via"));
     }
 
     public void saveAndShare(Bitmap bitmap) {
-        File screenshotFile = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+        File screenshotFile = new File(context.getCacheDir(), "screenshot.png");
         try {
             FileOutputStream fos = new FileOutputStream(screenshotFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

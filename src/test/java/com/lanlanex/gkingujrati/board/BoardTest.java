@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.*;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 import android.text.Html;
 import android.view.*;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.MobileAds;
@@ -32,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +90,7 @@ public class BoardTest {
         v.performClick();
         assertEquals(List.of(View.VISIBLE, View.VISIBLE), List.of(v.findViewById(R.id.txtJobDetails).getVisibility(), bar.getVisibility()));
         shareAndCopy(a, bar, expected);
-        bar.setSelectedItemId(R.id.favourite);
-        Intent image = chosen(a);
-        assertEquals("image/*", image.getType());
-        assertTrue(new File(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        sharesImage(a, bar);
         v.performClick();
         assertEquals(List.of(View.GONE, View.GONE), List.of(v.findViewById(R.id.txtJobDetails).getVisibility(), bar.getVisibility()));
     }
@@ -111,6 +114,7 @@ public class BoardTest {
         assertEquals("All color done !", ShadowToast.getTextOfLatestToast());
         assertEquals(colors[0], colour(quote));
         shareAndCopy(a, v.findViewById(R.id.suvi_bottom_navigation_share), plain(d.get(0)) + "\n\nquiz-portal.example");
+        sharesImage(a, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.suvi_bottom_navigation_share));
         drag(rv);
         list(a, d.size());
         allDone(rv);
@@ -248,6 +252,20 @@ public class BoardTest {
         bar.setSelectedItemId(R.id.copy);
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertEquals(expected, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Shares the row as an image, where Android (app targeting API 24+) lets no file:// URI leave the app. */
+    private static void sharesImage(Activity a, BottomNavigationView bar) {
+        StrictMode.enableDeathOnFileUriExposure();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // an earlier test's folders
+        bar.setSelectedItemId(R.id.favourite);
+        assertEquals("Please wait...", ShadowToast.getTextOfLatestToast());
+        Intent image = chosen(a);
+        assertEquals("image/*", image.getType());
+        Robolectric.setupContentProvider(FileProvider.class);
+        try (Cursor c = a.getContentResolver().query(image.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(c.moveToFirst() && c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
