@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,6 +64,7 @@ public class show_jobs extends AppCompatActivity {
     ArrayList<String> titlesList;
     private NetworkChangeReceiverJob networkReceiver;
     ProgressDialog loadingDialog;
+    RequestQueue requestQueue;
 
     /**
      * Going offline makes the banner visible. Going online only restyles it, so it stays hidden if
@@ -132,7 +134,7 @@ public class show_jobs extends AppCompatActivity {
                 }
             });
 
-            Volley.newRequestQueue(this).add(request);
+            requestQueue.add(request);
             // Advanced once the request is queued, before any response arrives; an error takes it back.
             pageNumber = pageNumber + 1;
         } else {
@@ -229,7 +231,8 @@ public class show_jobs extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
         // The first page requested was 0, so the first scroll load asks for page 1.
         pageNumber = pageNumber + 1;
 
@@ -274,6 +277,7 @@ public class show_jobs extends AppCompatActivity {
         super.onDestroy();
         unregisterNetworkReceiver();
         loadingDialog.dismiss();
+        requestQueue.stop();
     }
 
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ public class show_notification extends AppCompatActivity {
     Boolean loadPending=false;
     ProgressBar progressBar;
     ProgressDialog loadingDialog;
+    RequestQueue requestQueue;
     int page=0,totalCount=59, itemsPerPage=15;
     public String baseUrl="https://notice-board.example/app/notification.php?st=";
     private NetworkChangeReceiverNotifications networkReceiver;
@@ -106,7 +108,8 @@ public class show_notification extends AppCompatActivity {
                 Toast.makeText(show_notification.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue=Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
         page++;
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -182,7 +185,7 @@ public class show_notification extends AppCompatActivity {
                     Toast.makeText(show_notification.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });
-            Volley.newRequestQueue(this).add(stringRequest);
+            requestQueue.add(stringRequest);
             page++;
         } else {
             Toast.makeText(this, "All done !", Toast.LENGTH_LONG).show();
@@ -220,5 +223,6 @@ public class show_notification extends AppCompatActivity {
         super.onDestroy();
         unregisterNetworkReceiver();
         loadingDialog.dismiss();
+        requestQueue.stop();
     }
 }

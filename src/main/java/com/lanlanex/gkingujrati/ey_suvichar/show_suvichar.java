@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class show_suvichar extends AppCompatActivity {
     int visibleItems;
     ProgressBar progressBar;
     ProgressDialog loadingDialog;
+    RequestQueue requestQueue;
     static TextView connectionStatus;
     private NetworkChangeReceiverSuvi networkReceiver;
     Boolean loadPending=false;
@@ -85,7 +87,8 @@ public class show_suvichar extends AppCompatActivity {
                 Toast.makeText(show_suvichar.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue=Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
         page++;
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -151,7 +154,7 @@ public class show_suvichar extends AppCompatActivity {
                     Toast.makeText(show_suvichar.this, "Looks like No Internet !", Toast.LENGTH_LONG).show();
                 }
             });
-            Volley.newRequestQueue(this).add(stringRequest);
+            requestQueue.add(stringRequest);
             page++;
         } else {
             Toast.makeText(this, "All done !", Toast.LENGTH_LONG).show();
@@ -190,6 +193,7 @@ public class show_suvichar extends AppCompatActivity {
         super.onDestroy();
         unregisterNetworkReceiver();
         loadingDialog.dismiss();
+        requestQueue.stop();
     }
 
 }
