@@ -195,8 +195,7 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
      */
     public void saveBitmap(Bitmap myBitmap) {
         File sdCardDirectory = new File(context.getCacheDir(), "screenshot.png");
-        try {
-            FileOutputStream out = new FileOutputStream(sdCardDirectory);
+        try (FileOutputStream out = new FileOutputStream(sdCardDirectory)) {
 
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();

@@ -127,8 +127,7 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
 
     public void saveAndShare(Bitmap bitmap) {
         File screenshotFile = new File(context.getCacheDir(), "screenshot.png");
-        try {
-            FileOutputStream fos = new FileOutputStream(screenshotFile);
+        try (FileOutputStream fos = new FileOutputStream(screenshotFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
