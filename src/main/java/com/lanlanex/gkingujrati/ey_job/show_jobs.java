@@ -277,6 +277,8 @@ public class show_jobs extends AppCompatActivity {
         super.onDestroy();
         unregisterNetworkReceiver();
         loadingDialog.dismiss();
+        // a reply still on its way is dropped with the screen
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 

@@ -223,6 +223,8 @@ public class show_notification extends AppCompatActivity {
         super.onDestroy();
         unregisterNetworkReceiver();
         loadingDialog.dismiss();
+        // a reply still on its way is dropped with the screen
+        requestQueue.cancelAll(request -> true);
         requestQueue.stop();
     }
 }
