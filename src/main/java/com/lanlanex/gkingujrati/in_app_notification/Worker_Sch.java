@@ -80,8 +80,8 @@ public class Worker_Sch extends Worker {
 
     private Intent buildIntent(String link) {
         Intent intent;
-        if (link.startsWith("https://quiz-site.example/exam/") && link.split("/").length > 5) {
-            String[] parts = link.split("/");
+        String[] parts = link.split("/");
+        if (link.startsWith("https://quiz-site.example/exam/") && parts.length > 5) {
             intent = new Intent(appContext, QuizSubCategory.class);
             intent.putExtra("cid", parts[4]);
             intent.putExtra("sid", parts[5]);
