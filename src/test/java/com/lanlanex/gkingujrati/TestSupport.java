@@ -14,7 +14,7 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: the content server's stand-in (up or down), waiting for Volley's answers on
+ * Shared by the tests: the content server's stand-in (up, down or silent), waiting for Volley's answers on
  * the main looper, a list's row as its adapter binds it, and a text shown in a view.
  */
 public final class TestSupport {
@@ -43,16 +43,31 @@ public final class TestSupport {
 
     /** Runs the check while the content server cannot be reached (its port points at a closed one). */
     public static void withServerDown(Runnable check) {
-        String port = System.getProperty("stub.content.port");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stub.content.port", String.valueOf(closed.getLocalPort()));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        withServerAt(closed, check);
+    }
+
+    /** Runs the check while the content server takes requests and answers none. */
+    public static void withServerSilent(Runnable check) {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            withServerAt(silent.getLocalPort(), check);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void withServerAt(int port, Runnable check) {
+        String server = System.getProperty("stub.content.port");
+        System.setProperty("stub.content.port", String.valueOf(port));
         try {
             check.run();
         } finally {
-            System.setProperty("stub.content.port", port);
+            System.setProperty("stub.content.port", server);
         }
     }
 

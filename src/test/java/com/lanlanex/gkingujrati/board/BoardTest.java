@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.*;
@@ -158,13 +157,11 @@ public class BoardTest {
     }
 
     @Test
-    public void jobsClosedBeforeTheFirstPageLeaveNoLoadingDialog() throws IOException {
-        try (ServerSocket silent = new ServerSocket(0)) {
-            var c = Robolectric.buildActivity(show_jobs.class);
-            c.get().jobsUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/?st=";
-            c.setup().destroy();
+    public void jobsClosedBeforeTheFirstPageLeaveNoLoadingDialog() {
+        TestSupport.withServerSilent(() -> {
+            Robolectric.buildActivity(show_jobs.class).setup().destroy();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        }
+        });
     }
 
     /** Three entries a row, a remainder dropped; a next page after 60 entries (quotes 20), not 59 (19). */

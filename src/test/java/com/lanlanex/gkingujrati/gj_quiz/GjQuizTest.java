@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlanex.gkingujrati.R;
 import com.lanlanex.gkingujrati.TestSupport;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -218,17 +216,12 @@ public class GjQuizTest {
     }
 
     @Test
-    public void leavingBeforeTheReplyClosesTheDialog() throws IOException {
-        String port = System.getProperty("stub.content.port");
-        // a server that takes the request and does not answer yet
-        try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("stub.content.port", String.valueOf(silent.getLocalPort()));
+    public void leavingBeforeTheReplyClosesTheDialog() {
+        TestSupport.withServerSilent(() -> {
             ActivityController<activity_home_index> home = Robolectric.buildActivity(activity_home_index.class).setup();
             home.destroy();
             assertFalse(home.get().progressDialog.isShowing());
-        } finally {
-            System.setProperty("stub.content.port", port);
-        }
+        });
     }
 
     @Test
