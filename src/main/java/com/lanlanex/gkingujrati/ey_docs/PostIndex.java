@@ -33,33 +33,32 @@ import org.json.JSONObject;
  * "sid" extras. The list is fetched once, in onCreate.
  */
 public class PostIndex extends AppCompatActivity {
-    RecyclerView J;
+    RecyclerView recyclerView;
 
-    String K;
-    String L;
+    String categoryId;
+    String subCategoryId;
 
-    ProgressBar M;
+    ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_index);
         Intent intent = getIntent();
-        K = intent.getStringExtra("cid");
-        L = intent.getStringExtra("sid");
+        categoryId = intent.getStringExtra("cid");
+        subCategoryId = intent.getStringExtra("sid");
 
-        M = (ProgressBar) findViewById(R.id.loading_prog);
-        J = (RecyclerView) findViewById(R.id.post_index_rcl);
+        progressBar = findViewById(R.id.loading_prog);
+        recyclerView = findViewById(R.id.post_index_rcl);
         RequestQueue queue = Volley.newRequestQueue(this);
         // Both extras go into the query exactly as given. A missing extra shows up as the text
         // "null", following Java string concatenation.
-        String url = "https://content-host.example/docs/json/post_index.php?cid="+K+"&sid="+L;
-        JsonObjectRequest rqs = new JsonObjectRequest(
+        String url = "https://content-host.example/docs/json/post_index.php?cid="+categoryId+"&sid="+subCategoryId;
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject obj = response;
 
                         try {
                             List<String> jsonArrayList_id = new ArrayList<String>();
@@ -69,9 +68,9 @@ public class PostIndex extends AppCompatActivity {
                             // The response must hold three parallel arrays named "id", "title" and
                             // "txt". If any key is missing, JSONException is thrown and the user
                             // sees the network-problem toast instead of a list.
-                            JSONArray array_id = obj.getJSONArray("id");
-                            JSONArray array_title = obj.getJSONArray("title");
-                            JSONArray array_txt = obj.getJSONArray("txt");
+                            JSONArray array_id = response.getJSONArray("id");
+                            JSONArray array_title = response.getJSONArray("title");
+                            JSONArray array_txt = response.getJSONArray("txt");
 
                             // Only the "id" array sets the length. If "title" or "txt" is shorter,
                             // getString throws and the whole list is dropped. An empty "id" array
@@ -81,24 +80,24 @@ public class PostIndex extends AppCompatActivity {
                                 jsonArrayList_title.add(array_title.getString(i));
                                 jsonArrayList_txt.add(array_txt.getString(i));
                             }
-                            // Arguments go in the order title, id, txt, then the request's K and
-                            // L. This differs from the id-first order SubCategory uses for
-                            // CategoryAdapter.
-                            PostAdapter mCategoryAdapter = new PostAdapter(
+                            // Arguments go in the order title, id, txt, then the request's
+                            // categoryId and subCategoryId. This differs from the id-first order
+                            // SubCategory uses for CategoryAdapter.
+                            PostAdapter postAdapter = new PostAdapter(
                                     PostIndex.this,
                                     jsonArrayList_title,
                                     jsonArrayList_id,
                                     jsonArrayList_txt,
-                                    K, L
+                                    categoryId, subCategoryId
                             );
-                            J.setLayoutManager(new LinearLayoutManager(PostIndex.this));
-                            J.setAdapter(mCategoryAdapter);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(PostIndex.this));
+                            recyclerView.setAdapter(postAdapter);
                             // Every path ends with the spinner hidden: success, a parse failure
                             // and a network error.
-                            M.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
 
                         }catch (JSONException e) {
-                            M.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             Toast toast = Toast.makeText(PostIndex.this, getResources().getString(R.string.some_network_problem), Toast.LENGTH_SHORT);
                             toast.show();
 
@@ -108,13 +107,13 @@ public class PostIndex extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                M.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(PostIndex.this, getResources().getString(R.string.some_network_problem), Toast.LENGTH_SHORT);
                 toast.show();
             }
         });
         // The request runs asynchronously, so onCreate returns before any data arrives. Volley
         // delivers both listeners on the main thread, which is why they can touch views directly.
-        queue.add(rqs);
+        queue.add(request);
     }
 }

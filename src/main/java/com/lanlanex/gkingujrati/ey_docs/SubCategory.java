@@ -30,27 +30,26 @@ import org.json.JSONObject;
  * Lists the subcategories of the category whose id arrives in the "cid" extra.
  */
 public class SubCategory extends AppCompatActivity {
-    CategoryAdapter J;
+    CategoryAdapter adapter;
 
-    RecyclerView K;
+    RecyclerView recyclerView;
 
-    ProgressBar L;
+    ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_category);
-        K = (RecyclerView) findViewById(R.id.subcate_rcl);
-        L = (ProgressBar) findViewById(R.id.loading_prog);
+        recyclerView = findViewById(R.id.subcate_rcl);
+        progressBar = findViewById(R.id.loading_prog);
         RequestQueue queue = Volley.newRequestQueue(this);
         String cid = getIntent().getStringExtra("cid");
         String url = "https://content-host.example/docs/json/subcategory.php?cid="+ cid;
-        JsonObjectRequest rqs = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, url, null,
                 response -> {
-                    JSONObject obj = response;
                     // Logs the full response body on every load.
-                    Log.d("response",obj.toString());
+                    Log.d("response",response.toString());
 
                     try {
                         List<String> jsonArrayList_id = new ArrayList<String>();
@@ -60,14 +59,14 @@ public class SubCategory extends AppCompatActivity {
 
                         // Four parallel arrays are expected here, including "img". A missing key
                         // jumps to the toast branch.
-                        JSONArray array_id = obj.getJSONArray("id");
-                        JSONArray array_title = obj.getJSONArray("title");
-                        JSONArray array_txt = obj.getJSONArray("txt");
-                        JSONArray array_img = obj.getJSONArray("img");
+                        JSONArray array_id = response.getJSONArray("id");
+                        JSONArray array_title = response.getJSONArray("title");
+                        JSONArray array_txt = response.getJSONArray("txt");
+                        JSONArray array_img = response.getJSONArray("img");
 
                         // The cid handed to the adapter comes from the response, not from the
                         // intent extra. If the response lacks a "cid" key, the list is not shown.
-                        String responseCid = obj.getString("cid");
+                        String responseCid = response.getString("cid");
 
                         // The "id" array alone sets the row count. A shorter title, txt or img
                         // array throws and drops the whole list.
@@ -79,7 +78,7 @@ public class SubCategory extends AppCompatActivity {
 
                         }
                         // Arguments go in the order id, title, txt, img, cid.
-                        J = new CategoryAdapter(
+                        adapter = new CategoryAdapter(
                                 SubCategory.this,
                                 jsonArrayList_id,
                                 jsonArrayList_title,
@@ -87,11 +86,11 @@ public class SubCategory extends AppCompatActivity {
                                 jsonArrayList_img,
                                 responseCid
                         );
-                        K.setLayoutManager(new LinearLayoutManager(SubCategory.this));
-                        K.setAdapter(J);
-                        L.setVisibility(View.GONE);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(SubCategory.this));
+                        recyclerView.setAdapter(adapter);
+                        progressBar.setVisibility(View.GONE);
                     } catch (JSONException e) {
-                        L.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         Toast toast = Toast.makeText(SubCategory.this, getResources().getString(R.string.some_network_problem), Toast.LENGTH_SHORT);
                         toast.show();
                     }
@@ -100,10 +99,10 @@ public class SubCategory extends AppCompatActivity {
 
             // A network failure ends exactly like a parse failure: the spinner is hidden and the
             // same toast is shown.
-            L.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             Toast toast = Toast.makeText(SubCategory.this, getResources().getString(R.string.some_network_problem), Toast.LENGTH_SHORT);
             toast.show();
         });
-        queue.add(rqs);
+        queue.add(request);
     }
 }

@@ -34,12 +34,12 @@ import org.json.JSONObject;
  * rendered as a locally built HTML page.
  */
 public class DisplayJsonWeb  extends AppCompatActivity {
-    WebView J;
+    WebView webView;
 
-    String K;
-    ProgressBar L;
+    String url;
+    ProgressBar progressBar;
 
-    AdHelper M;
+    AdHelper adHelper;
 
     RequestQueue requestQueue;
 
@@ -59,25 +59,25 @@ public class DisplayJsonWeb  extends AppCompatActivity {
         });
 
         Bundle bundle = getIntent().getExtras();
-        // With no extras, nothing loads and no ads are set up. M stays null, which the back
-        // handler checks for.
+        // With no extras, nothing loads and no ads are set up. adHelper stays null, which the
+        // back handler checks for.
         if (bundle != null) {
-            M = new AdHelper(DisplayJsonWeb.this, this);
-            M.initialize();
-            M.loadBannerAd();
-            M.loadInterstitialAd();
+            adHelper = new AdHelper(DisplayJsonWeb.this, this);
+            adHelper.initialize();
+            adHelper.loadBannerAd();
+            adHelper.loadInterstitialAd();
             // The "key" extra is used directly as the request URL.
-            K = bundle.getString("key");
-            J = (WebView) findViewById(R.id.post_web_view);
-            L = (ProgressBar) findViewById(R.id.loading_prog);
+            url = bundle.getString("key");
+            webView = findViewById(R.id.post_web_view);
+            progressBar = findViewById(R.id.loading_prog);
 
             // Swallow multi-touch gestures and long presses on the page
-            J.setOnTouchListener((v, event) -> event.getPointerCount() > 1);
+            webView.setOnTouchListener((v, event) -> event.getPointerCount() > 1);
             // Long presses are consumed by returning true, so the page offers no selection or
             // context menu.
-            J.setLongClickable(false);
-            J.setHapticFeedbackEnabled(false);
-            J.setOnLongClickListener(new View.OnLongClickListener() {
+            webView.setLongClickable(false);
+            webView.setHapticFeedbackEnabled(false);
+            webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return true;
@@ -85,11 +85,10 @@ public class DisplayJsonWeb  extends AppCompatActivity {
             });
 
             // The URL-only StringRequest constructor issues a GET request.
-            StringRequest stringRequest = new StringRequest(K,
+            StringRequest stringRequest = new StringRequest(url,
                     response -> {
-                        String res = response;
                         try {
-                            JSONObject jo = new JSONObject(res);
+                            JSONObject jo = new JSONObject(response);
                             // "post" holds a JSON document inside a string, so it is parsed a
                             // second time with Gson.
                             String post = jo.getString("post");
@@ -122,7 +121,7 @@ public class DisplayJsonWeb  extends AppCompatActivity {
                             // the two-character sequence backslash-n and turn backslash-quote into
                             // a plain quote. For example, the serialized a\nb becomes ab. The font
                             // is loaded from the app's resources through an android_res URL.
-                            J.loadDataWithBaseURL("about:blank", "<!DOCTYPE html>\n" +
+                            webView.loadDataWithBaseURL("about:blank", "<!DOCTYPE html>\n" +
                                     "<html lang=\"en\">\n" +
                                     "<head>\n" +
                                     "    <meta charset=\"UTF-8\">\n" +
@@ -146,9 +145,9 @@ public class DisplayJsonWeb  extends AppCompatActivity {
                             Log.e("REAL",e.toString());
                         }
                         // The spinner is hidden whether or not rendering succeeded.
-                        L.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }, error -> {
-                L.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             });
             requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -158,8 +157,8 @@ public class DisplayJsonWeb  extends AppCompatActivity {
             public void handleOnBackPressed() {
                 // The interstitial is shown only when ads were set up and one is ready. The
                 // activity finishes in every case.
-                if(M != null && M.isInterstitialReady()){
-                    M.showInterstitialAd();
+                if(adHelper != null && adHelper.isInterstitialReady()){
+                    adHelper.showInterstitialAd();
                 }
                 finish();
             }
