@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.RowHolder> {
 
     private final String categoryId, subjectId, subSubjectId;
-    private final ArrayList ids;
+    private final ArrayList<Integer> ids;
     private final Context context;
 
-    public IndexAdapter(String cid, String sid, String ssid, ArrayList ids, Context context) {
+    public IndexAdapter(String cid, String sid, String ssid, ArrayList<Integer> ids, Context context) {
         this.categoryId = cid;
         this.subjectId = sid;
         this.subSubjectId = ssid;
@@ -55,7 +55,7 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.RowHolder> {
         intent.putExtra("cid", categoryId);
         intent.putExtra("sid", subjectId);
         intent.putExtra("ssid", subSubjectId);
-        intent.putExtra("id", (int) (Integer) ids.get(position));
+        intent.putExtra("id", (int) ids.get(position));
         return intent;
     }
 

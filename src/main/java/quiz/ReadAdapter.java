@@ -15,6 +15,8 @@ import com.lanlanex.gkingujrati.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * One row per question of a set, numbered from firstNo: the question, its ask text, the four
@@ -27,14 +29,14 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.RowHolder> {
     private static final String LETTERS = "ABCD";
 
     private final int firstNo;
-    private final ArrayList questions, answers, asks, explanations, images;
-    private final ArrayList[] options;
+    private final ArrayList<String> questions, answers, asks, explanations, images;
+    private final List<List<String>> options;
 
-    public ReadAdapter(int firstNo, ArrayList questions, ArrayList op1, ArrayList op2, ArrayList op3, ArrayList op4,
-                       ArrayList answers, ArrayList asks, ArrayList exps, ArrayList imgs, Context context) {
+    public ReadAdapter(int firstNo, ArrayList<String> questions, ArrayList<String> op1, ArrayList<String> op2, ArrayList<String> op3, ArrayList<String> op4,
+                       ArrayList<String> answers, ArrayList<String> asks, ArrayList<String> exps, ArrayList<String> imgs, Context context) {
         this.firstNo = firstNo;
         this.questions = questions;
-        this.options = new ArrayList[]{op1, op2, op3, op4};
+        this.options = Arrays.asList(op1, op2, op3, op4);
         this.answers = answers;
         this.asks = asks;
         this.explanations = exps;
@@ -60,18 +62,18 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.RowHolder> {
 
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
-        holder.questionView.setText((firstNo + position) + ". " + Html.fromHtml((String) questions.get(position)));
-        showText(holder.askView, (String) asks.get(position));
-        String answer = (String) answers.get(position);
+        holder.questionView.setText((firstNo + position) + ". " + Html.fromHtml(questions.get(position)));
+        showText(holder.askView, asks.get(position));
+        String answer = answers.get(position);
         int right = answer.length() == 1 ? LETTERS.indexOf(answer) : -1;
         for (int i = 0; i < 4; i++) {
-            String option = (String) options[i].get(position);
+            String option = options.get(i).get(position);
             showText(holder.optionViews[i], isEmptyValue(option) ? null : LETTERS.charAt(i) + ") " + option);
             holder.optionViews[i].setTextColor(i == right ? RIGHT_COLOR : holder.questionView.getCurrentTextColor());
             holder.optionViews[i].setTypeface(null, i == right ? Typeface.BOLD : Typeface.NORMAL);
         }
-        showText(holder.explanationView, (String) explanations.get(position));
-        String image = (String) images.get(position);
+        showText(holder.explanationView, explanations.get(position));
+        String image = images.get(position);
         holder.imageView.setVisibility(isEmptyValue(image) ? View.GONE : View.VISIBLE);
         if (!isEmptyValue(image)) {
             Picasso.get().load(image).placeholder(R.drawable.shapeloader).error(R.drawable.no_pic).into(holder.imageView);

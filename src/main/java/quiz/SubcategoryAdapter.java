@@ -21,15 +21,15 @@ import java.util.ArrayList;
  */
 public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.RowHolder> {
 
-    private final ArrayList ids, titles, texts;
+    private final ArrayList<String> ids, titles, texts;
     private final String categoryId, subjectId;
     private final Context context;
 
-    public SubcategoryAdapter(ArrayList ids, ArrayList titles, ArrayList texts, String cid, Context context) {
+    public SubcategoryAdapter(ArrayList<String> ids, ArrayList<String> titles, ArrayList<String> texts, String cid, Context context) {
         this(ids, titles, texts, cid, null, context);
     }
 
-    public SubcategoryAdapter(ArrayList ids, ArrayList titles, ArrayList texts, String cid, String sid, Context context) {
+    public SubcategoryAdapter(ArrayList<String> ids, ArrayList<String> titles, ArrayList<String> texts, String cid, String sid, Context context) {
         this.ids = ids;
         this.titles = titles;
         this.texts = texts;
@@ -45,16 +45,16 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
 
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
-        holder.titleView.setText((String) titles.get(position));
-        holder.textView.setText((String) texts.get(position));
+        holder.titleView.setText(titles.get(position));
+        holder.textView.setText(texts.get(position));
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(context, subjectId == null ? QuizSubCategory.class : QuizIndex.class);
             intent.putExtra("cid", categoryId);
             if (subjectId == null) {
-                intent.putExtra("sid", (String) ids.get(position));
+                intent.putExtra("sid", ids.get(position));
             } else {
                 intent.putExtra("sid", subjectId);
-                intent.putExtra("ssid", (String) ids.get(position));
+                intent.putExtra("ssid", ids.get(position));
             }
             context.startActivity(intent);
         });

@@ -37,7 +37,7 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
 
 
     LinearLayoutManager layoutManager;
-    ArrayList subcategoryIds, subcategoryTitles, subcategoryTexts;
+    ArrayList<String> subcategoryIds, subcategoryTitles, subcategoryTexts;
     ProgressBar progressBar;
     SubcategoryAdapter categoryAdapter;
     String categoryId;
@@ -60,31 +60,31 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
             layoutManager = new LinearLayoutManager(QuizCategory.this);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            StringRequest jsObjRequest = new StringRequest(
+            StringRequest request = new StringRequest(
                     subcategoryUrl,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String st) {
+                        public void onResponse(String response) {
                             try {
-                                JSONObject jsonObject = new JSONObject(st);
-                                JSONArray jtitleArray = jsonObject.getJSONArray("title");
-                                JSONArray jtextArray = jsonObject.getJSONArray("txt");
-                                JSONArray jidArrays = jsonObject.getJSONArray("id");
+                                JSONObject jsonObject = new JSONObject(response);
+                                JSONArray titleArray = jsonObject.getJSONArray("title");
+                                JSONArray textArray = jsonObject.getJSONArray("txt");
+                                JSONArray idArray = jsonObject.getJSONArray("id");
                                 // The adapter gets the "cid" from the response, not the one from
                                 // the extra.
                                 categoryId = jsonObject.getString("cid");
-                                subcategoryTitles = new ArrayList();
-                                subcategoryTexts = new ArrayList();
-                                subcategoryIds = new ArrayList();
+                                subcategoryTitles = new ArrayList<>();
+                                subcategoryTexts = new ArrayList<>();
+                                subcategoryIds = new ArrayList<>();
 
                                 // The three arrays are read at the same index, and "title" sets
                                 // the count. If "txt" or "id" is shorter, getString throws and the
                                 // catch leaves the list with no adapter and reports the reply as
                                 // unreadable.
-                                for(int i=0; i<jtitleArray.length(); i++){
-                                    subcategoryTitles.add(jtitleArray.getString(i));
-                                    subcategoryTexts.add(jtextArray.getString(i));
-                                    subcategoryIds.add(jidArrays.getString(i));
+                                for(int i=0; i<titleArray.length(); i++){
+                                    subcategoryTitles.add(titleArray.getString(i));
+                                    subcategoryTexts.add(textArray.getString(i));
+                                    subcategoryIds.add(idArray.getString(i));
                                 }
 
                                 categoryAdapter = new SubcategoryAdapter(subcategoryIds, subcategoryTitles, subcategoryTexts, categoryId,QuizCategory.this);
@@ -111,7 +111,7 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
                     }
             );
             requestQueue = Volley.newRequestQueue(QuizCategory.this);
-            requestQueue.add(jsObjRequest);
+            requestQueue.add(request);
         }
 
 

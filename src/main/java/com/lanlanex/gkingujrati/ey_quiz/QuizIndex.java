@@ -36,7 +36,7 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
     String indexUrl = "https://quiz.example/exam/json/sindex.php?cid=";
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    ArrayList indexIds;
+    ArrayList<Integer> indexIds;
     ProgressBar progressBar;
     IndexAdapter indexAdapter;
     RequestQueue requestQueue;
@@ -61,20 +61,20 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                 recyclerView.addItemDecoration(new DividerItemDecoration(QuizIndex.this, DividerItemDecoration.VERTICAL));
 
 
-                StringRequest jsObjRequest = new StringRequest(
+                StringRequest request = new StringRequest(
                         indexUrl,
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String st) {
+                            public void onResponse(String response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(st);
-                                    JSONArray jidArrays = jsonObject.getJSONArray("id");
-                                    indexIds = new ArrayList();
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    JSONArray idArray = jsonObject.getJSONArray("id");
+                                    indexIds = new ArrayList<>();
                                     // The cast expects each "id" entry to be a JSON number held as
                                     // an Integer. A string entry throws, and the catch reports the
                                     // reply as unreadable.
-                                    for(int i=0; i < jidArrays.length(); i++)
-                                        indexIds.add((Integer) jidArrays.get(i));
+                                    for(int i=0; i < idArray.length(); i++)
+                                        indexIds.add((Integer) idArray.get(i));
                                 }catch (Exception e){
                                     // No list is built from a reply that could not be read whole.
                                     Toast.makeText(QuizIndex.this, "Error parsing data", Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                         }
                 );
                 requestQueue = Volley.newRequestQueue(QuizIndex.this);
-                requestQueue.add(jsObjRequest);
+                requestQueue.add(request);
             }
         }
 

@@ -39,16 +39,13 @@ import org.json.JSONObject;
  */
 public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
 
-    private static final int EMPTY_VISIBILITY = View.GONE;
-    private static final int VISIBLE_VISIBILITY = View.VISIBLE;
-
     /**
      * Slots 0 to 3 hold the shuffled options. Slot 4 is the fifth choice, whose answer is stored
      * as "E".
      */
     RadioButton[] optionButtons = new RadioButton[5];
 
-    ArrayList optionList;
+    ArrayList<String> optionList;
     AdHelper interstitialAd;
     RadioGroup optionGroup;
     ImageView questionImage;
@@ -77,8 +74,8 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
      * Returns the positions 0 to total-1. For example, total 3 gives [0, 1, 2]. This seeds
      * questionOrder before it is shuffled.
      */
-    private ArrayList buildIndexList(int total) {
-        ArrayList indices = new ArrayList();
+    private ArrayList<Integer> buildIndexList(int total) {
+        ArrayList<Integer> indices = new ArrayList<>();
         for (int i = 0; i < total; i++) {
             indices.add(i);
         }
@@ -87,10 +84,9 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
 
     private void loadQuiz(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest jsObjRequest = new StringRequest(url, st -> {
-        int i;
+        StringRequest request = new StringRequest(url, response -> {
         try {
-        JSONObject jsonObject = new JSONObject(st);
+        JSONObject jsonObject = new JSONObject(response);
         // A missing or empty "que" array leaves quizData null, so the controls disabled in
         // bindViews stay disabled.
         if (!jsonObject.has("que") || jsonObject.getJSONArray("que").length() == 0) {
@@ -110,13 +106,13 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         toStringList(jsonObject.getJSONArray("exp")),
         jsonObject.getJSONArray("que").length(),
         toStringList(jsonObject.getJSONArray("img")),
-        new ArrayList(Collections.nCopies(jsonObject.getJSONArray("que").length(), (Object) null)),
+        new ArrayList<>(Collections.nCopies(jsonObject.getJSONArray("que").length(), null)),
         buildIndexList(jsonObject.getJSONArray("que").length())
         );
         // This must run before showQuestion, which maps currentIndex through questionOrder.
         Collections.shuffle(quizData.questionOrder);
         // optionList must exist before showQuestion clears and refills it.
-        optionList = new ArrayList(4);
+        optionList = new ArrayList<>(4);
         showQuestion();
         }
         } catch (Exception e) {
@@ -129,8 +125,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         // Controls are enabled only after a successful parse. Previous follows currentIndex, which
         // is 0 on the first load.
         prevButton.setEnabled(currentIndex != 0);
-        int length = optionButtons.length;
-        for (i = 0; i < length; i++) {
+        for (int i = 0; i < optionButtons.length; i++) {
         optionButtons[i].setEnabled(true);
         }
         }
@@ -138,7 +133,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         Toast.makeText(QuizPlay.this, "Looks like No Internet !!!", Toast.LENGTH_LONG).show();
         progressBar.setVisibility(View.GONE);
         });
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        Volley.newRequestQueue(this).add(request);
         }
 
     private void setupAd() {
@@ -187,7 +182,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         prevButton.setOnClickListener(view -> previousQuestion());
         nextButton.setEnabled(false);
         prevButton.setEnabled(false);
-        for (RadioButton optionButton : this.optionButtons) {
+        for (RadioButton optionButton : optionButtons) {
             optionButton.setEnabled(false);
         }
     }
@@ -220,9 +215,9 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
      */
     private void restoreSelection(int questionIndex) {
         String selectedAnswer;
-        if (quizData != null && quizData.userAnswers != null && questionIndex < quizData.userAnswers.size() && (selectedAnswer = (String) quizData.userAnswers.get(questionIndex)) != null) {
+        if (quizData != null && quizData.userAnswers != null && questionIndex < quizData.userAnswers.size() && (selectedAnswer = quizData.userAnswers.get(questionIndex)) != null) {
             for (int i = 0; i < 4; i++) {
-                if (optionButtons[i].getVisibility() == VISIBLE_VISIBILITY && optionButtons[i].getText().toString().contentEquals(selectedAnswer)) {
+                if (optionButtons[i].getVisibility() == View.VISIBLE && optionButtons[i].getText().toString().contentEquals(selectedAnswer)) {
                     optionButtons[i].setChecked(true);
                 }
             }
@@ -250,45 +245,45 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
     private void showQuestion() {
         if (quizData != null && quizData.questionOrder != null && currentIndex < quizData.questionOrder.size()) {
             // currentIndex is the display position, and qIndex is the position in the data lists.
-            int qIndex = (Integer) quizData.questionOrder.get(currentIndex);
-            questionView.setText(Html.fromHtml((String) quizData.questionList.get(qIndex)));
-            explanationView.setVisibility(isEmptyValue((String) quizData.explanationList.get(qIndex)) ? EMPTY_VISIBILITY : VISIBLE_VISIBILITY);
-            if (!isEmptyValue((String) quizData.explanationList.get(qIndex))) {
-                explanationView.setText(Html.fromHtml((String) quizData.explanationList.get(qIndex)));
+            int qIndex = quizData.questionOrder.get(currentIndex);
+            questionView.setText(Html.fromHtml(quizData.questionList.get(qIndex)));
+            explanationView.setVisibility(isEmptyValue(quizData.explanationList.get(qIndex)) ? View.GONE : View.VISIBLE);
+            if (!isEmptyValue(quizData.explanationList.get(qIndex))) {
+                explanationView.setText(Html.fromHtml(quizData.explanationList.get(qIndex)));
             }
-            questionImage.setVisibility(isEmptyValue((String) quizData.imageList.get(qIndex)) ? EMPTY_VISIBILITY : VISIBLE_VISIBILITY);
-            if (!isEmptyValue((String) quizData.imageList.get(qIndex))) {
-                loadImage((String) quizData.imageList.get(qIndex));
+            questionImage.setVisibility(isEmptyValue(quizData.imageList.get(qIndex)) ? View.GONE : View.VISIBLE);
+            if (!isEmptyValue(quizData.imageList.get(qIndex))) {
+                loadImage(quizData.imageList.get(qIndex));
             }
             optionList.clear();
-            optionList.add((String) quizData.option1List.get(qIndex));
-            optionList.add((String) quizData.option2List.get(qIndex));
-            optionList.add((String) quizData.option3List.get(qIndex));
-            optionList.add((String) quizData.option4List.get(qIndex));
+            optionList.add(quizData.option1List.get(qIndex));
+            optionList.add(quizData.option2List.get(qIndex));
+            optionList.add(quizData.option3List.get(qIndex));
+            optionList.add(quizData.option4List.get(qIndex));
             // After this shuffle a button's position carries no meaning, so answers are stored and
             // restored by text.
             Collections.shuffle(optionList);
             // The check is cleared before relabelling and before restoreSelection, so the previous
             // question's choice does not carry over.
             optionGroup.clearCheck();
-            for (int i2 = 0; i2 < 4; i2++) {
-                // 8 is View.GONE and 0 is View.VISIBLE. A blank option is hidden and disabled.
-                optionButtons[i2].setVisibility(isEmptyValue((String) optionList.get(i2)) ? 8 : 0);
-                optionButtons[i2].setEnabled(!isEmptyValue((String) optionList.get(i2)));
-                if (!isEmptyValue((String) optionList.get(i2))) {
-                    optionButtons[i2].setText(Html.fromHtml((String) optionList.get(i2)));
+            for (int i = 0; i < 4; i++) {
+                // A blank option is hidden and disabled.
+                optionButtons[i].setVisibility(isEmptyValue(optionList.get(i)) ? View.GONE : View.VISIBLE);
+                optionButtons[i].setEnabled(!isEmptyValue(optionList.get(i)));
+                if (!isEmptyValue(optionList.get(i))) {
+                    optionButtons[i].setText(Html.fromHtml(optionList.get(i)));
                 }
             }
             // For example, currentIndex 0 of 10 questions shows "1 / 10".
             questionCounter.setText((currentIndex + 1) + " / " + quizData.questionList.size());
             restoreSelection(qIndex);
-            // 4 is View.INVISIBLE, which keeps the button's space so the layout does not shift.
-            prevButton.setVisibility(currentIndex == 0 ? 4 : VISIBLE_VISIBILITY);
+            // INVISIBLE keeps the button's space, so the layout does not shift.
+            prevButton.setVisibility(currentIndex == 0 ? View.INVISIBLE : View.VISIBLE);
             prevButton.setEnabled(currentIndex != 0);
-            nextButton.setVisibility(currentIndex == quizData.questionList.size() - 1 ? 4 : VISIBLE_VISIBILITY);
+            nextButton.setVisibility(currentIndex == quizData.questionList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
             nextButton.setEnabled(currentIndex != quizData.questionList.size() - 1);
             // Finish appears and is enabled only on the last question.
-            finishButton.setVisibility(currentIndex == quizData.questionList.size() - 1 ? VISIBLE_VISIBILITY : EMPTY_VISIBILITY);
+            finishButton.setVisibility(currentIndex == quizData.questionList.size() - 1 ? View.VISIBLE : View.GONE);
             finishButton.setEnabled(currentIndex == quizData.questionList.size() - 1);
             // the ad is shown once, halfway through the quiz
             if (currentIndex == quizData.questionList.size() / 2 && showMidAd) {
@@ -308,8 +303,8 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Each entry goes through getString, so numbers are stored as their text.
      */
-    private ArrayList toStringList(JSONArray values) throws JSONException {
-        ArrayList list = new ArrayList();
+    private ArrayList<String> toStringList(JSONArray values) throws JSONException {
+        ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < values.length(); i++) {
             list.add(values.getString(i));
         }
@@ -376,7 +371,7 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
         RadioButton checked = (RadioButton) v;
         // the fifth option is stored as "E"
         String answer = checked.getId() == R.id.rb5 ? "E" : checked.getText().toString();
-        int qIndex = (Integer) quizData.questionOrder.get(currentIndex);
+        int qIndex = quizData.questionOrder.get(currentIndex);
         // This keeps the write inside the null-filled answer list.
         if (qIndex < quizData.userAnswers.size()) {
             quizData.userAnswers.set(qIndex, answer);

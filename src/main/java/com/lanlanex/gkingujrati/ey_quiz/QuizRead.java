@@ -41,7 +41,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
     int questionId;
     ReadAdapter readAdapter;
     int questionNumber;
-    ArrayList
+    ArrayList<String>
             questions,
             option1List,
             option2List,
@@ -76,17 +76,17 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
             // "...play.php?cid=3&sid=5&ssid=7&id=2".
             playUrl = playUrl + categoryId + "&sid=" + subjectId + "&ssid=" + subSubjectId + "&id=" + questionId;
             progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-            StringRequest jsObjRequest = new StringRequest(
+            StringRequest request = new StringRequest(
                     playUrl,
                     new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String st) {
+                    public void onResponse(String response) {
                     // These are looked up only in the success path, so recyclerView stays null
                     // after a failed request.
                     recyclerView = (RecyclerView) findViewById(R.id.recycleview_read);
                     layoutManager = new LinearLayoutManager(QuizRead.this);
                     try {
-                    JSONObject jsonObject = new JSONObject(st);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray questionArray = jsonObject.getJSONArray("que");
                     JSONArray option1Array = jsonObject.getJSONArray("op1");
                     JSONArray option2Array = jsonObject.getJSONArray("op2");
@@ -96,15 +96,15 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                     JSONArray imageArray = jsonObject.getJSONArray("img");
                     JSONArray askArray = jsonObject.getJSONArray("ask");
                     JSONArray explanationArray = jsonObject.getJSONArray("exp");
-                    questions = new ArrayList();
-                    option1List = new ArrayList();
-                    option2List = new ArrayList();
-                    option3List = new ArrayList();
-                    option4List = new ArrayList();
-                    answerList = new ArrayList();
-                    imageList = new ArrayList();
-                    askList = new ArrayList();
-                    explanationList = new ArrayList();
+                    questions = new ArrayList<>();
+                    option1List = new ArrayList<>();
+                    option2List = new ArrayList<>();
+                    option3List = new ArrayList<>();
+                    option4List = new ArrayList<>();
+                    answerList = new ArrayList<>();
+                    imageList = new ArrayList<>();
+                    askList = new ArrayList<>();
+                    explanationList = new ArrayList<>();
 
                     // All nine arrays are read at the index of "que". A shorter array throws, and
                     // the catch reports the reply as unreadable.
@@ -161,7 +161,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                 }
                 );
 
-                Volley.newRequestQueue(QuizRead.this).add(jsObjRequest);
+                Volley.newRequestQueue(QuizRead.this).add(request);
 
                 }
 

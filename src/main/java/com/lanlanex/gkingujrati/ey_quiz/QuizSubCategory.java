@@ -44,13 +44,13 @@ public class QuizSubCategory extends androidx.appcompat.app.AppCompatActivity {
             recyclerView = (RecyclerView) findViewById(R.id.recycleview);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            StringRequest request = new StringRequest(subSubcategoryUrl + cid + "&sid=" + sid, st -> {
+            StringRequest request = new StringRequest(subSubcategoryUrl + cid + "&sid=" + sid, response -> {
                 try {
-                    JSONObject jsonObject = new JSONObject(st);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray titleArray = jsonObject.getJSONArray("title");
                     JSONArray textArray = jsonObject.getJSONArray("txt");
                     JSONArray idArray = jsonObject.getJSONArray("id");
-                    ArrayList titles = new ArrayList(), texts = new ArrayList(), ids = new ArrayList();
+                    ArrayList<String> titles = new ArrayList<>(), texts = new ArrayList<>(), ids = new ArrayList<>();
                     for (int i = 0; i < titleArray.length(); i++) {
                         titles.add(titleArray.getString(i));
                         texts.add(textArray.getString(i));
