@@ -78,32 +78,31 @@ public class DisplayPDF extends AppCompatActivity {
         pageImage = findViewById(R.id.pageImage);
 
         File file = getFileStreamPath(fileName);
-        ParcelFileDescriptor fDesc = null;
+        ParcelFileDescriptor descriptor = null;
         try {
             // If opening or parsing fails, renderer stays null. renderPage then returns without
             // drawing, so the page buttons and the page dialog have no visible effect.
-            fDesc = getContentResolver().openFileDescriptor(Uri.fromFile(file), "r");
-            renderer = new PdfRenderer(fDesc);
+            descriptor = getContentResolver().openFileDescriptor(Uri.fromFile(file), "r");
+            renderer = new PdfRenderer(descriptor);
             pageCount = renderer.getPageCount();
             currentPage = 0;
             renderPage(currentPage);
         } catch (IOException e) {
             // The renderer closes the descriptor only once it was made
             try {
-                if (fDesc != null) {
-                    fDesc.close();
+                if (descriptor != null) {
+                    descriptor.close();
                 }
             } catch (IOException ignored) {
             }
             Toast.makeText(this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
         // Listen for page change on the text view
-        DisplayPDF displayPDF = this ;
         pageLabel.setOnClickListener(v -> {
             // Show number input dialog to input page number
-            AlertDialog.Builder alert = new AlertDialog.Builder(displayPDF);
+            AlertDialog.Builder alert = new AlertDialog.Builder(DisplayPDF.this);
             alert.setTitle("Enter page no...");
-            final EditText input = new EditText(displayPDF);
+            final EditText input = new EditText(DisplayPDF.this);
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             alert.setView(input);
             alert.setPositiveButton("OK", (dialog, which) -> {
@@ -120,7 +119,7 @@ public class DisplayPDF extends AppCompatActivity {
                     currentPage = page - 1;
                     renderPage(currentPage);
                 } else {
-                    Toast.makeText(displayPDF, "Invalid Page No.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DisplayPDF.this, "Invalid Page No.", Toast.LENGTH_SHORT).show();
                 }
             });
             alert.setNegativeButton("Cancel", (dialog, which) -> {

@@ -50,8 +50,7 @@ public class PostIndex extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
 
         queue = Volley.newRequestQueue(this) ;
-        PostIndex postIndex = this ;
-        JsonObjectRequest jsonObject = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 "https://content.example/docs/json/post_index.php?cid="+categoryId+"&sid="+subCategoryId,
                 null,
@@ -81,19 +80,19 @@ public class PostIndex extends AppCompatActivity {
                             // The three lists are built in the same order, so index i in each
                             // refers to the same post.
                             PostIndexAdapter indexAdapter = new PostIndexAdapter(
-                                    postIndex,
+                                    PostIndex.this,
                                     titleList ,
                                     idList ,
                                     urlList,
                                     categoryId,
                                     subCategoryId) ;
-                            recyclerView.setLayoutManager(new LinearLayoutManager(postIndex));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(PostIndex.this));
                             recyclerView.setAdapter(indexAdapter);
                             progressBar.setVisibility(View.GONE);
 
                         }catch (JSONException e){
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(postIndex, ""+e.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PostIndex.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -103,11 +102,11 @@ public class PostIndex extends AppCompatActivity {
                         // Every path, whether success, parse failure or network error, hides the
                         // progress bar.
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(postIndex, ""+error.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PostIndex.this, ""+error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) ;
-        queue.add(jsonObject);
+        queue.add(request);
     }
 
     @Override

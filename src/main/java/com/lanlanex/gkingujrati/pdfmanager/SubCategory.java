@@ -66,8 +66,7 @@ public class SubCategory extends AppCompatActivity {
 
 
 
-        SubCategory sub = this ;
-        JsonObjectRequest jsonObject = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 "https://content.example/docs/json/subcategory.php?cid="+catId,
                 null,
@@ -100,19 +99,19 @@ public class SubCategory extends AppCompatActivity {
                             // Here the id list comes first, while PostIndex passes titles first.
                             // Follow each adapter's own parameter order.
                             adapter = new SubCategoryAdapter(
-                                    sub,
+                                    SubCategory.this,
                                     idList ,
                                     titleList ,
                                     urlList,
                                     imageList ,
                                     cid );
-                            recyclerView.setLayoutManager(new LinearLayoutManager(sub));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(SubCategory.this));
                             recyclerView.setAdapter(adapter);
                             progressBar.setVisibility(View.GONE);
 
                         }catch (JSONException e){
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(sub, ""+e.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SubCategory.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -122,11 +121,11 @@ public class SubCategory extends AppCompatActivity {
                         // The progress bar is hidden on failure as well, so the spinner never
                         // stays up.
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(sub, ""+error.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SubCategory.this, ""+error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) ;
-        queue.add(jsonObject);
+        queue.add(request);
 
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,32 +66,32 @@ public class ViewPDF extends AppCompatActivity {
                 if(!pdfFile.exists()) {
                     FileOutputStream fos = this.openFileOutput(fileName, Context.MODE_PRIVATE);
                     URL url = new URL(urlString);
-                    URLConnection conexion = url.openConnection();
+                    URLConnection connection = url.openConnection();
 
                     // The length comes from this connection, while the bytes are read through a
                     // second connection from openStream. An unknown length (-1) means progress is
                     // never updated.
-                    int lenghtOfFile = conexion.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream());
 
 
                     byte fdata[] = new byte[8192];
                     long total = 0;
-                    long p = 0;
+                    long lastPercent = 0;
                     while ((count = input.read(fdata)) != -1) {
                         fos.write(fdata, 0, count);
                         total += count;
-                        if (lenghtOfFile > 0) {
+                        if (lengthOfFile > 0) {
                             // Shown each time the integer percentage changes.
-                            if (p != (total * 100) / lenghtOfFile) {
-                                downloadPercent = (int) ((total * 100) / lenghtOfFile) ;
+                            if (lastPercent != (total * 100) / lengthOfFile) {
+                                downloadPercent = (int) ((total * 100) / lengthOfFile) ;
                                 String progress = downloadPercent + " %";
                                 // Views may only be updated on the main thread
                                 handler.post(() -> progressText.setText(progress));
                             }
                             // total is a long, so total * 100 does not overflow. As an int, it
                             // would overflow past about 21 MB.
-                            p = (total * 100) / lenghtOfFile;
+                            lastPercent = (total * 100) / lengthOfFile;
                         }
                     }
 
@@ -126,8 +127,6 @@ public class ViewPDF extends AppCompatActivity {
                 }
                 handler.post(() -> Toast.makeText(this, ""+e.toString(), Toast.LENGTH_SHORT).show());
             }
-            handler.post(() -> {
-            });
         });
         // The thread ends once the download is done
         executor.shutdown();
@@ -147,9 +146,7 @@ public class ViewPDF extends AppCompatActivity {
 
 
         RequestQueue queue = Volley.newRequestQueue(this) ;
-        ViewPDF thisObject = this ;
-        // Method 0 is Request.Method.GET.
-        JsonObjectRequest jsonObject = new JsonObjectRequest(0,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
         "https://content.example/docs/json/post.php?cid="+categoryId+"&sid="+subCategoryId+"&ssid="+postId,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -186,7 +183,7 @@ public class ViewPDF extends AppCompatActivity {
                         }catch (JSONException e){
                             progressBar.setVisibility(View.GONE);
                             Log.e("JSONObject", e.toString());
-                            Toast.makeText(thisObject, ""+e.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewPDF.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -196,11 +193,11 @@ public class ViewPDF extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         Log.e("JSONObject", error.toString());
-                        Toast.makeText(thisObject, ""+error.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewPDF.this, ""+error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 ) ;
-        queue.add(jsonObject);
+        queue.add(request);
 
             // Back goes through BackPressCallback, which checks downloadPercent before leaving.
             getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(
