@@ -194,14 +194,14 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
      * including a null bitmap, shows the toast and skips sharing.
      */
     public void saveBitmap(Bitmap myBitmap) {
-        File sdCardDirectory = new File(context.getCacheDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(sdCardDirectory)) {
+        File imageFile = new File(context.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
-            shareFile(sdCardDirectory);
+            shareFile(imageFile);
 
         } catch (Exception e) {
             Toast.makeText(context, "Sorry its too big..", Toast.LENGTH_LONG).show();
@@ -218,12 +218,12 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
     }
 
     private void shareFile(File myFile) {
-        Uri phototUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", myFile);
+        Uri photoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", myFile);
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "news-portal.example");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://jobs-portal.example/");
-        intent.putExtra(Intent.EXTRA_STREAM, phototUri);
+        intent.putExtra(Intent.EXTRA_STREAM, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share via"));
     }

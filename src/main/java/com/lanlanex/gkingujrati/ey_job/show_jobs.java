@@ -54,7 +54,7 @@ public class show_jobs extends AppCompatActivity {
     static TextView connectionStatus;
     int firstVisible;
     int visibleCount;
-    int lastVisible;
+    int totalItems;
     ProgressBar progressBar;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -251,9 +251,9 @@ public class show_jobs extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 firstVisible = layoutManager.findFirstVisibleItemPosition();
-                lastVisible = layoutManager.getItemCount();
+                totalItems = layoutManager.getItemCount();
                 visibleCount = layoutManager.getChildCount();
-                if (userScrolled && (firstVisible + visibleCount == lastVisible)) {
+                if (userScrolled && (firstVisible + visibleCount == totalItems)) {
                     // Cleared before loading, so one drag triggers at most one page request.
                     userScrolled = false;
                     loadNextPage();

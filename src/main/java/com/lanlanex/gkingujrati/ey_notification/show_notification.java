@@ -75,26 +75,18 @@ public class show_notification extends AppCompatActivity {
             public void onResponse(String response) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 // Each notification spans three entries: date, title, type
-                int j=1, j1=0,j2=2;
+                int titleIndex = 1, dateIndex = 0, typeIndex = 2;
                 List<String> list = gsonBuilder.create().fromJson(response, JobRecord.class).getItems();
                 totalCount=list.size();
                 itemsPerPage=list.size()/3;
                 for (int i = 0; i < itemsPerPage; i++) {
-                    titles.add(list.get(j));
-                    times.add(list.get(j1));
-                    types.add(list.get(j2));
+                    titles.add(list.get(titleIndex));
+                    times.add(list.get(dateIndex));
+                    types.add(list.get(typeIndex));
 
-                    j1++;
-                    j1++;
-                    j1++;
-
-                    j2++;
-                    j2++;
-                    j2++;
-
-                    j++;
-                    j++;
-                    j++;
+                    dateIndex += 3;
+                    typeIndex += 3;
+                    titleIndex += 3;
                 }
                 loadingDialog.dismiss();
                 recyclerView.setAdapter(adapter);
@@ -153,26 +145,18 @@ public class show_notification extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    int j = 1, j1 = 0, j2 = 2;
+                    int titleIndex = 1, dateIndex = 0, typeIndex = 2;
                     List<String> list = gsonBuilder.create().fromJson(response, JobRecord.class).getItems();
                     totalCount = list.size();
                     itemsPerPage = list.size() / 3;
                     for (int i = 0; i < itemsPerPage; i++) {
-                        titles.add(list.get(j));
-                        times.add(list.get(j1));
-                        types.add(list.get(j2));
+                        titles.add(list.get(titleIndex));
+                        times.add(list.get(dateIndex));
+                        types.add(list.get(typeIndex));
 
-                        j1++;
-                        j1++;
-                        j1++;
-
-                        j2++;
-                        j2++;
-                        j2++;
-
-                        j++;
-                        j++;
-                        j++;
+                        dateIndex += 3;
+                        typeIndex += 3;
+                        titleIndex += 3;
                     }
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);

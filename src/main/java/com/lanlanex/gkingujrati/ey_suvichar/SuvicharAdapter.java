@@ -56,7 +56,7 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
 
 
         holder.textView.setText(Html.fromHtml(items.get(position)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.textView.setElevation(15f);
         }
 
@@ -139,8 +139,7 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
     }
     public Bitmap captureView(View v) {
         v.setDrawingCacheEnabled(true);
-        Bitmap b = v.getDrawingCache();
-        return b;
+        return v.getDrawingCache();
     }
     public class SuvicharViewHolder extends RecyclerView.ViewHolder {
         TextView textView;

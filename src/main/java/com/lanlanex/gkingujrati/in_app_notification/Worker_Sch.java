@@ -59,7 +59,7 @@ public class Worker_Sch extends Worker {
         // visible and each keeps its own link.
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "inAppNotificationChannelId";
             NotificationChannel channel = new NotificationChannel(channelId, "In-App Notifications", NotificationManager.IMPORTANCE_HIGH);
             // Creating a channel that already exists keeps the user's importance setting, so

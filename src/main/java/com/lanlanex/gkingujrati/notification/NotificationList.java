@@ -43,7 +43,7 @@ public class NotificationList extends AppCompatActivity {
     ArrayList<String> titles, dates, links, styles;
     NotificationAdapter adapter;
     ProgressBar progressBar;
-    AdHelper dataLoader;
+    AdHelper adHelper;
     String apiUrl = "https://api.example/notification/api.php?type[]=111";
     int page = 1;
     boolean loading = false;
@@ -150,9 +150,9 @@ public class NotificationList extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         progressBar = findViewById(R.id.progressbar);
 
-        dataLoader = new AdHelper(this, this);
-        dataLoader.initialize();
-        dataLoader.loadBannerAd();
+        adHelper = new AdHelper(this, this);
+        adHelper.initialize();
+        adHelper.loadBannerAd();
 
         // initial page load
         loadPage(page);
