@@ -50,7 +50,7 @@ public class QuizResult extends androidx.appcompat.app.AppCompatActivity {
         ((TextView) findViewById(R.id.quiz_total_not_ans)).setText("" + notAnsCount);
 
         // each wrong or missing answer costs a quarter point
-        double score = ((double) (correctCount - 0.25 * wrongCount) / quiz.questionCount) * 100;
+        double score = ((correctCount - 0.25 * wrongCount) / quiz.questionCount) * 100;
         ((TextView) findViewById(R.id.quiz_score)).setText(String.format("%.2f", score));
 
         // Each band includes its upper bound: 40 fails, 50 is D, 100 is A+.

@@ -63,11 +63,7 @@ public class activity_quiz_play extends AppCompatActivity {
     }
 
     public boolean isInterstitialLoaded() {
-        if (interstitialAd.isLoaded()) {
-            return  true;
-        }else {
-            return  false;
-        }
+        return interstitialAd.isLoaded();
     }
     public void showInterstitialAd() {
         interstitialAd.show();
@@ -176,10 +172,9 @@ public class activity_quiz_play extends AppCompatActivity {
 
                         optionTexts = new ArrayList<String>(4);
 
-                        int i;
-                        for (i = 0; i < questionCount; i++)
+                        for (int i = 0; i < questionCount; i++)
                         {
-                                quizData.questionOrder.add(Integer.valueOf(i));
+                                quizData.questionOrder.add(i);
                             // userAnswers is indexed by original question index, and null means
                             // unanswered. This loop expects the array to hold at least
                             // questionCount slots.

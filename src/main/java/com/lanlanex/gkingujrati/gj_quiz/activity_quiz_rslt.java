@@ -154,7 +154,7 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
                 // correctAnswers holds a letter. The letter is turned into option text, rendered
                 // as the buttons render it, so the two can be compared. Any letter other than A, B
                 // or C is taken as D.
-                String userAnswers = quiz.userAnswers[quiz.questionOrder.get(i)];
+                String userAnswer = quiz.userAnswers[quiz.questionOrder.get(i)];
                 String correctAnswer = Html.fromHtml(quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("A") ?
                         quiz.optionA.get(quiz.questionOrder.get(i)) : quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("B") ?
                         quiz.optionB.get(quiz.questionOrder.get(i)) : quiz.correctAnswers.get(quiz.questionOrder.get(i)).equals("C") ?
@@ -176,7 +176,7 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
                     optionD.setChecked(true);
                     optionD.setTextColor(Color.GREEN);
                 }
-                if (!correctAnswer.equals(userAnswers)) {
+                if (!correctAnswer.equals(userAnswer)) {
 
                     impact.setText("-0.25");
                     impact.setTextColor(Color.RED);
@@ -187,19 +187,19 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
                     noSelection.setText("Incorrect Answer !");
                     noSelection.setTextColor(Color.RED);
 
-                    if (userAnswers.equals(optionA.getText().toString())) {
+                    if (userAnswer.equals(optionA.getText().toString())) {
                         optionA.setTextColor(Color.RED);
                         optionA.setChecked(true);
 
-                    } else if (userAnswers.equals(optionB.getText().toString())) {
+                    } else if (userAnswer.equals(optionB.getText().toString())) {
                         optionB.setTextColor(Color.RED);
                         optionB.setChecked(true);
 
-                    } else if (userAnswers.equals(optionC.getText().toString())) {
+                    } else if (userAnswer.equals(optionC.getText().toString())) {
                         optionC.setTextColor(Color.RED);
                         optionC.setChecked(true);
 
-                    } else if (userAnswers.equals(optionD.getText().toString())) {
+                    } else if (userAnswer.equals(optionD.getText().toString())) {
                         optionD.setTextColor(Color.RED);
                         optionD.setChecked(true);
 

@@ -73,7 +73,7 @@ public class activity_quiz_stat extends androidx.appcompat.app.AppCompatActivity
 
 
             // each wrong or missing answer costs a quarter point
-            double score = ((double) (correctCount - 0.25 * wrongCount) / quiz.questions.size()) * 100;
+            double score = ((correctCount - 0.25 * wrongCount) / quiz.questions.size()) * 100;
             // The score is a percentage of the question count. For example, 10 questions with 7
             // correct, 2 wrong and 1 "E" give (7 - 0.5) / 10 * 100 = 65.00, grade B. The score
             // goes below zero when most answers are wrong: all wrong gives -25.00.

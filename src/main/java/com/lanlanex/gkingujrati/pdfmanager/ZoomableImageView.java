@@ -286,7 +286,7 @@ public class ZoomableImageView extends AppCompatImageView {
 
         // Do not allow image to occupy more than one full page view
         // initial scaling factor will be equal to the minimum of the scales to fit the complete image in width and height in view.
-        float initialScaleFactor = Math.min((float) viewWidth / bitmapWidth, (float) viewHeight / bitmapHeight);
+        float initialScaleFactor = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
         matrix.setScale(initialScaleFactor, initialScaleFactor);
         setImageMatrix(matrix);
 
