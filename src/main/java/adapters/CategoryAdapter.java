@@ -74,9 +74,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_title);
-            txtView = (TextView) itemView.findViewById(R.id.item_txt);
-            imageView = (ImageView) itemView.findViewById(R.id.item_img);
+            titleView = itemView.findViewById(R.id.item_title);
+            txtView = itemView.findViewById(R.id.item_txt);
+            imageView = itemView.findViewById(R.id.item_img);
         }
     }
 }

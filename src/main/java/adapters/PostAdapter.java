@@ -68,8 +68,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
         public PostViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_title);
-            txtView = (TextView) itemView.findViewById(R.id.item_txt);
+            titleView = itemView.findViewById(R.id.item_title);
+            txtView = itemView.findViewById(R.id.item_txt);
         }
     }
 }

@@ -60,7 +60,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_title);
+            titleView = itemView.findViewById(R.id.item_title);
         }
     }
 }

@@ -180,11 +180,11 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.txtJobTitle);
-            dateView = (TextView) itemView.findViewById(R.id.txtJobDate);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.job_items);
-            detailsView = (TextView) itemView.findViewById(R.id.txtJobDetails);
-            shareNavigation = (BottomNavigationView) itemView.findViewById(R.id.suvi_bottom_navigation_share);
+            titleView = itemView.findViewById(R.id.txtJobTitle);
+            dateView = itemView.findViewById(R.id.txtJobDate);
+            itemLayout = itemView.findViewById(R.id.job_items);
+            detailsView = itemView.findViewById(R.id.txtJobDetails);
+            shareNavigation = itemView.findViewById(R.id.suvi_bottom_navigation_share);
 
         }
     }

@@ -73,10 +73,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.maintoolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        drawerLayout= (DrawerLayout) findViewById(R.id.mainDrawer);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.maintoolbar);
+        appBarLayout = findViewById(R.id.appbar);
+        drawerLayout= findViewById(R.id.mainDrawer);
+        navigationView = findViewById(R.id.nav_view);
 
         // Entries are added in the order they are listed. The last argument is either a drawable
         // id or 0.
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         // Brings the toggle icon into line with the drawer's current open or closed state.
         drawerToggle.syncState();
 
-        recyclerView = (RecyclerView) findViewById(R.id.menu_rcl);
+        recyclerView = findViewById(R.id.menu_rcl);
         MenuAdapter menuAdapter = new MenuAdapter(MainActivity.this,menuItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(menuAdapter);

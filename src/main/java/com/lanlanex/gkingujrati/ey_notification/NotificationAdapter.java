@@ -109,9 +109,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         LinearLayout itemContainer;
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.txtJobTitle);
-            dateView = (TextView) itemView.findViewById(R.id.txtJobDate);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.notification_items);
+            titleView = itemView.findViewById(R.id.txtJobTitle);
+            dateView = itemView.findViewById(R.id.txtJobDate);
+            itemContainer = itemView.findViewById(R.id.notification_items);
         }
     }
 }

@@ -24,7 +24,7 @@ public class AppList extends androidx.appcompat.app.AppCompatActivity {
         String[] vAppLinks = {"com.example.std6to9","com.example.gsebstd10science","com.hindi.history_bhugolgk","com.example.englishvyakran"};
         String[] vTitle = {"STD 6 to 9","STD 10","RTO Test Exam","English Grammar in Gujarati"};
 
-        recyclerView =(RecyclerView) findViewById(R.id.applistrecycler);
+        recyclerView = findViewById(R.id.applistrecycler);
 
         // The adapter receives titles before links.
         AppListAdapter appListR = new AppListAdapter(AppList.this,vTitle,vAppLinks);

@@ -55,8 +55,8 @@ public class QuizCategory extends androidx.appcompat.app.AppCompatActivity {
             // The id is appended to the query string, so subcategoryUrl is the full request
             // address from here on. Without extras no request is sent and the screen stays empty.
             subcategoryUrl=subcategoryUrl+cid;
-            progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-            recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+            progressBar = findViewById(R.id.pbLoading);
+            recyclerView = findViewById(R.id.recycleview);
             layoutManager = new LinearLayoutManager(QuizCategory.this);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -54,8 +54,8 @@ public class QuizIndex extends androidx.appcompat.app.AppCompatActivity {
                 subSubjectId = bundle.getString("ssid");
                 // For example, cid 3, sid 5 and ssid 7 give "...sindex.php?cid=3&sid=5&ssid=7".
                 indexUrl=indexUrl+categoryId+"&sid="+subjectId+"&ssid="+subSubjectId;
-                progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-                recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+                progressBar = findViewById(R.id.pbLoading);
+                recyclerView = findViewById(R.id.recycleview);
                 layoutManager = new LinearLayoutManager(QuizIndex.this);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.addItemDecoration(new DividerItemDecoration(QuizIndex.this, DividerItemDecoration.VERTICAL));

@@ -154,24 +154,24 @@ public class QuizPlay extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void bindViews() {
-        questionImage = (ImageView) findViewById(R.id.question_image);
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
+        questionImage = findViewById(R.id.question_image);
+        progressBar = findViewById(R.id.pbLoading);
 
-        optionButtons[0] = (RadioButton) findViewById(R.id.rb1);
-        optionButtons[1] = (RadioButton) findViewById(R.id.rb2);
-        optionButtons[2] = (RadioButton) findViewById(R.id.rb3);
-        optionButtons[3] = (RadioButton) findViewById(R.id.rb4);
-        optionButtons[4] = (RadioButton) findViewById(R.id.rb5);
-        optionGroup = (RadioGroup) findViewById(R.id.options);
+        optionButtons[0] = findViewById(R.id.rb1);
+        optionButtons[1] = findViewById(R.id.rb2);
+        optionButtons[2] = findViewById(R.id.rb3);
+        optionButtons[3] = findViewById(R.id.rb4);
+        optionButtons[4] = findViewById(R.id.rb5);
+        optionGroup = findViewById(R.id.options);
 
-        nextButton = (ImageButton) findViewById(R.id.btn_next);
-        prevButton = (ImageButton) findViewById(R.id.btn_prevoius);
-        finishButton = (Button) findViewById(R.id.btn_finish);
-        resultButton = (Button) findViewById(R.id.btn_result);
-        questionCounter = (TextView) findViewById(R.id.countView);
-        questionView = (TextView) findViewById(R.id.questionView);
-        statusView = (TextView) findViewById(R.id.status);
-        explanationView = (TextView) findViewById(R.id.explanationView);
+        nextButton = findViewById(R.id.btn_next);
+        prevButton = findViewById(R.id.btn_prevoius);
+        finishButton = findViewById(R.id.btn_finish);
+        resultButton = findViewById(R.id.btn_result);
+        questionCounter = findViewById(R.id.countView);
+        questionView = findViewById(R.id.questionView);
+        statusView = findViewById(R.id.status);
+        explanationView = findViewById(R.id.explanationView);
 
         finishButton.setVisibility(View.GONE);
         finishButton.setEnabled(false);

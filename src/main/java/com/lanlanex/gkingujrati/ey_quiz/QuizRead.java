@@ -75,7 +75,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
             // For example, cid 3, sid 5, ssid 7 and id 2 give
             // "...play.php?cid=3&sid=5&ssid=7&id=2".
             playUrl = playUrl + categoryId + "&sid=" + subjectId + "&ssid=" + subSubjectId + "&id=" + questionId;
-            progressBar = (ProgressBar) findViewById(R.id.pbLoading);
+            progressBar = findViewById(R.id.pbLoading);
             StringRequest request = new StringRequest(
                     playUrl,
                     new Response.Listener<String>() {
@@ -83,7 +83,7 @@ public class QuizRead extends androidx.appcompat.app.AppCompatActivity {
                     public void onResponse(String response) {
                     // These are looked up only in the success path, so recyclerView stays null
                     // after a failed request.
-                    recyclerView = (RecyclerView) findViewById(R.id.recycleview_read);
+                    recyclerView = findViewById(R.id.recycleview_read);
                     layoutManager = new LinearLayoutManager(QuizRead.this);
                     try {
                     JSONObject jsonObject = new JSONObject(response);

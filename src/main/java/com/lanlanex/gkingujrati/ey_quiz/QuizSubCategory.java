@@ -40,8 +40,8 @@ public class QuizSubCategory extends androidx.appcompat.app.AppCompatActivity {
         if (null != bundle) {
             String cid = bundle.getString("cid");
             String sid = bundle.getString("sid");
-            progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-            recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+            progressBar = findViewById(R.id.pbLoading);
+            recyclerView = findViewById(R.id.recycleview);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             StringRequest request = new StringRequest(subSubcategoryUrl + cid + "&sid=" + sid, response -> {

@@ -146,8 +146,8 @@ public class SuvicharAdapter extends RecyclerView.Adapter<SuvicharAdapter.Suvich
         BottomNavigationView shareBar;
         public SuvicharViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.txtSuvichar);
-            shareBar = (BottomNavigationView) itemView.findViewById(R.id.suvi_bottom_navigation_share);
+            textView = itemView.findViewById(R.id.txtSuvichar);
+            shareBar = itemView.findViewById(R.id.suvi_bottom_navigation_share);
         }
     }
 }

@@ -64,7 +64,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
 
         public TestViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.text_view_sub_index);
+            titleView = itemView.findViewById(R.id.text_view_sub_index);
         }
     }
 }

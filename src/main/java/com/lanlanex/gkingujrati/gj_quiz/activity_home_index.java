@@ -48,7 +48,7 @@ public class activity_home_index extends androidx.appcompat.app.AppCompatActivit
         progressDialog.show();
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_home_index); //setting recycler view
+        recyclerView = findViewById(R.id.recycler_view_home_index); //setting recycler view
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

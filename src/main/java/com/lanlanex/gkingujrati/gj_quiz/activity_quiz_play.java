@@ -131,7 +131,7 @@ public class activity_quiz_play extends AppCompatActivity {
         // may show it.
         loadInterstitialAd();
         //AdView
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

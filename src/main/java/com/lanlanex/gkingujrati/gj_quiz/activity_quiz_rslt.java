@@ -46,11 +46,11 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
         if (b != null) {
             quiz = b.getParcelable("mUserQue");
             ResultAdapter adapter = new ResultAdapter(quiz);
-            listView = (ListView) findViewById(R.id.list_view);
+            listView = findViewById(R.id.list_view);
             listView.setAdapter(adapter);
 
 
-            statisticsButton = (TextView) findViewById(R.id.check_statistics);
+            statisticsButton = findViewById(R.id.check_statistics);
             statisticsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,17 +97,17 @@ public class activity_quiz_rslt extends androidx.appcompat.app.AppCompatActivity
             // A fresh row is inflated on each call, so no checks or colours carry over from an
             // earlier row.
             view = getLayoutInflater().inflate(R.layout.list_view_item_layout, viewGroup, false);
-            final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group);
-            final RadioButton optionA = (RadioButton) view.findViewById(R.id.radio_1);
-            final RadioButton optionB = (RadioButton) view.findViewById(R.id.radio_2);
-            final RadioButton optionC = (RadioButton) view.findViewById(R.id.radio_3);
-            final RadioButton optionD = (RadioButton) view.findViewById(R.id.radio_4);
-            final RadioButton optionE = (RadioButton) view.findViewById(R.id.radio_5);
+            final RadioGroup group = view.findViewById(R.id.radio_group);
+            final RadioButton optionA = view.findViewById(R.id.radio_1);
+            final RadioButton optionB = view.findViewById(R.id.radio_2);
+            final RadioButton optionC = view.findViewById(R.id.radio_3);
+            final RadioButton optionD = view.findViewById(R.id.radio_4);
+            final RadioButton optionE = view.findViewById(R.id.radio_5);
             group.clearCheck();
-            TextView questionNo = (TextView) view.findViewById(R.id.textview_qno);
-            TextView queView = (TextView) view.findViewById(R.id.text_view_que);
-            TextView noSelection = (TextView) view.findViewById(R.id.text_view_no_selection);
-            TextView impact = (TextView) view.findViewById(R.id.text_view_impact);
+            TextView questionNo = view.findViewById(R.id.textview_qno);
+            TextView queView = view.findViewById(R.id.text_view_que);
+            TextView noSelection = view.findViewById(R.id.text_view_no_selection);
+            TextView impact = view.findViewById(R.id.text_view_impact);
 
             questionNo.setText("" + (i + 1) + " / " + quiz.questions.size());
             queView.setText(Html.fromHtml(quiz.questions.get(quiz.questionOrder.get(i))));

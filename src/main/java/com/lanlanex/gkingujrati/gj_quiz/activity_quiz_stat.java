@@ -25,12 +25,12 @@ public class activity_quiz_stat extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_stat);
 
-        correctView = (TextView) findViewById(R.id.text_view_total_correct);
-        wrongView = (TextView) findViewById(R.id.text_view_total_wrong);
-        notAnsView = (TextView) findViewById(R.id.text_view_total_not_ans);
-        scoreView = (TextView) findViewById(R.id.text_view_score);
-        resultView = (TextView) findViewById(R.id.text_view_result);
-        rateAppView = (TextView) findViewById(R.id.rate_app);
+        correctView = findViewById(R.id.text_view_total_correct);
+        wrongView = findViewById(R.id.text_view_total_wrong);
+        notAnsView = findViewById(R.id.text_view_total_not_ans);
+        scoreView = findViewById(R.id.text_view_score);
+        resultView = findViewById(R.id.text_view_result);
+        rateAppView = findViewById(R.id.rate_app);
         rateAppView.setText(R.string.rate_app_text);
 
         Bundle b = getIntent().getExtras();

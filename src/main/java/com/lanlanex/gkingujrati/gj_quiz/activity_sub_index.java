@@ -55,7 +55,7 @@ public class activity_sub_index extends androidx.appcompat.app.AppCompatActivity
             progressDialog.setMessage("Loading....");
             progressDialog.show();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_sub_index);
+        recyclerView = findViewById(R.id.recycler_view_sub_index);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
