@@ -32,8 +32,9 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.RowHolder> {
     private final ArrayList<String> questions, answers, asks, explanations, images;
     private final List<List<String>> options;
 
-    public ReadAdapter(int firstNo, ArrayList<String> questions, ArrayList<String> op1, ArrayList<String> op2, ArrayList<String> op3, ArrayList<String> op4,
-                       ArrayList<String> answers, ArrayList<String> asks, ArrayList<String> exps, ArrayList<String> imgs, Context context) {
+    public ReadAdapter(int firstNo, ArrayList<String> questions, ArrayList<String> op1, ArrayList<String> op2,
+                       ArrayList<String> op3, ArrayList<String> op4, ArrayList<String> answers, ArrayList<String> asks,
+                       ArrayList<String> exps, ArrayList<String> imgs, Context context) {
         this.firstNo = firstNo;
         this.questions = questions;
         this.options = Arrays.asList(op1, op2, op3, op4);

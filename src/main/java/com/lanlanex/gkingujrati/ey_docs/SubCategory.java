@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lists the subcategories of the category whose id arrives in the "cid" extra.
